@@ -1,0 +1,90 @@
+package app.core;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lannono.pcount.ui.MainActivity;
+
+import java.io.File;
+
+public final class ActivityResultHandler implements ResultCallback {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ActivityResultHandler(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void handleResult(Object obj) {
+        int i = this.kind;
+        MainActivity mainActivity = this.activity;
+        switch (i) {
+            case 0:
+                Boolean bool = (Boolean) obj;
+                int i2 = MainActivity.DEFAULT_FLAG;
+                NotificationHelper.createNotificationChannels(mainActivity);
+                PostPermissionSetup.run(mainActivity);
+                return;
+            case 1:
+                ResultData resultData = (ResultData) obj;
+                int i3 = MainActivity.DEFAULT_FLAG;
+                // -1 is the OK result code
+                if (resultData.resultCode == -1) {
+                    Intent intent = resultData.data;
+                    String stringExtra = intent != null ? intent.getStringExtra("result_code") : null;
+                    if (stringExtra != null) {
+                        String a2 = PairingCodes.extract(stringExtra);
+                        if (a2 != null) {
+                            TextView textView = mainActivity.pairingCodeInput;
+                            if (textView != null) {
+                                textView.setText(a2);
+                                mainActivity.pairDevice(a2);
+                                return;
+                            }
+                            ParamChecks.throwUninitialized("pairingCodeInput");
+                            throw null;
+                        }
+                        mainActivity.showBanner("No 10-character pairing code found in QR.", true);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                Boolean bool2 = (Boolean) obj;
+                int i4 = MainActivity.DEFAULT_FLAG;
+                if (bool2) {
+                    mainActivity.launchSelfieCamera();
+                    return;
+                } else {
+                    Toast.makeText(mainActivity, "Camera permission is required for profile selfie.", 0).show();
+                    return;
+                }
+            case 3:
+                Boolean bool3 = (Boolean) obj;
+                File file = mainActivity.selfieFile;
+                mainActivity.selfieFile = null;
+                if (bool3 && file != null && file.exists()) {
+                    CoroutineStarter.launch(ScopeExtensions.scopeOf(mainActivity), null, null, new PhotoUpdateTask(file, mainActivity, null, 6), 3);
+                    return;
+                } else if (file != null) {
+                    file.delete();
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                Uri uri = (Uri) obj;
+                int i5 = MainActivity.DEFAULT_FLAG;
+                if (uri != null) {
+                    CoroutineStarter.launch(ScopeExtensions.scopeOf(mainActivity), null, null, new PhotoUpdateTask(mainActivity, uri, null, 5), 3);
+                    return;
+                }
+                return;
+        }
+    }
+}

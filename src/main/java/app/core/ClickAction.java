@@ -1,0 +1,163 @@
+package app.core;
+
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.lannono.pcount.ui.CountActivity;
+import com.lannono.pcount.ui.MainActivity;
+
+import org.json.JSONObject;
+
+public final class ClickAction implements View.OnClickListener {
+
+    public ClickAction(KeyEvent.Callback callback, Object second, Object third, int type) {
+        this.type = type;
+        this.first = callback;
+        this.second = second;
+        this.third = third;
+    }
+
+    public ClickAction(ItemHolder holder, Object first, Object second, int type) {
+        this.type = type;
+        this.third = holder;
+        this.first = first;
+        this.second = second;
+    }
+
+    public final int type;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            switch (this.type) {
+                case 0: {
+                    CountActivity countActivity = (CountActivity) this.first;
+                    CatalogItem catalogItem = (CatalogItem) this.second;
+                    ItemHolder holder = (ItemHolder) this.third;
+                    countActivity.addScannedItem(catalogItem);
+                    ScanFeedback feedback = countActivity.scanFeedback;
+                    if (feedback == null) {
+                        d00.j("feedback");
+                        throw null;
+                    }
+                    feedback.play();
+                    r2 dialog = (r2) holder.value;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    return;
+                }
+                case 1: {
+                    ItemHolder holder = (ItemHolder) this.third;
+                    ReleaseInfo release = (ReleaseInfo) this.first;
+                    MainActivity activity = (MainActivity) this.second;
+                    r2 dialog = (r2) holder.value;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    if (release != null) {
+                        activity.downloadUpdate(release);
+                    } else if (!activity.isOnline(null)) {
+                        activity.showBanner("Connect to the internet to check for cloud updates.", true);
+                    } else {
+                        activity.setSyncProgressVisible(true, "Checking ACMESOFT Cloud...", "Fetching latest app release manifest");
+                        TaskLauncher.launch(ScopeExtensions.scopeOf(activity), null, null, new UpdateCheckTask(activity, null, 1), 3);
+                    }
+                    return;
+                }
+                case 2: {
+                    EditText editText = (EditText) this.first;
+                    MainActivity activity = (MainActivity) this.second;
+                    r2 alertDialog = (r2) this.third;
+                    String name = TextHelpers.trimmed(editText.getText().toString()).toString();
+                    String profileId = activity.profileId;
+                    String profileAvatarPath = activity.profileAvatarPath;
+                    if (name.length() < 2) {
+                        Toast.makeText(activity, "Enter your counter name (at least 2 characters).", 0).show();
+                    } else if (profileId != null && !TextHelpers.isBlank(profileId) && profileAvatarPath != null && !TextHelpers.isBlank(profileAvatarPath)) {
+                        PCountPreferences prefs = activity.prefs;
+                        if (prefs == null) {
+                            d00.j("prefs");
+                            throw null;
+                        }
+                        Environment environment = prefs.getActiveScope();
+                        JSONObject jSONObject = new JSONObject();
+                        jSONObject.put("name", name);
+                        jSONObject.put("selfie_data_uri", profileId);
+                        jSONObject.put("selfie_file_path", profileAvatarPath);
+                        ((SharedPreferences) prefs.wrapped).edit().putString("profile_".concat(environment.key), jSONObject.toString()).apply();
+                        alertDialog.dismiss();
+                        activity.refreshProfileViews();
+                        activity.showBanner("Profile saved for " + name + ".", false);
+                        if (activity.launchedFromIntent) {
+                            activity.launchedFromIntent = false;
+                            PCountPreferences currentPrefs = activity.prefs;
+                            if (currentPrefs == null) {
+                                d00.j("prefs");
+                                throw null;
+                            }
+                            if (currentPrefs.getPcountMode() == PcountMode.OFFLINE) {
+                                activity.showOfflineDepartmentPicker();
+                            } else {
+                                activity.loadActiveSessions();
+                            }
+                        }
+                    } else {
+                        Toast.makeText(activity, "Take or choose your selfie photo first.", 0).show();
+                    }
+                    return;
+                }
+                default: {
+                    ItemHolder holder = (ItemHolder) this.third;
+                    MainActivity activity = (MainActivity) this.first;
+                    AlertRecord alertRecord = (AlertRecord) this.second;
+                    r2 dialog = (r2) holder.value;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    PCountPreferences prefs = activity.prefs;
+                    if (prefs == null) {
+                        d00.j("prefs");
+                        throw null;
+                    }
+                    Credentials credentials = prefs.loadCredentials(prefs.getActiveScope());
+                    if (credentials != null) {
+                        PCountPreferences profilePrefs = activity.prefs;
+                        if (profilePrefs == null) {
+                            d00.j("prefs");
+                            throw null;
+                        }
+                        JoinInfo persistedProfile = PCountPreferences.getProfile(profilePrefs);
+                        if (persistedProfile != null) {
+                            PCountPreferences scopePrefs = activity.prefs;
+                            if (scopePrefs == null) {
+                                d00.j("prefs");
+                                throw null;
+                            }
+                            Environment environment = scopePrefs.getActiveScope();
+                            activity.setSyncProgressVisible(true, Exceptions.join("Joining ", alertRecord.sessionName, "..."),
+                                    alertRecord.location + " (" + Departments.formatDepartment(alertRecord.department) + ")");
+                            TaskLauncher.launch(ScopeExtensions.scopeOf(activity), null, null,
+                                    new JoinSessionTask(activity, credentials, alertRecord, persistedProfile, environment, null), 3);
+                        }
+                    }
+                    return;
+                }
+            }
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    // Passes checked exceptions (such as those declared by JSONObject.put) through unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,163 @@
+package app.core;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.lannono.pcount.R;
+import com.lannono.pcount.ui.MainActivity;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One listener serves two dialogs. kind selects the branch and fixes what varient, varient2 and
+ * varient3 hold, so each must match its constructor's types.
+ */
+public final class PoolSelectionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final String name;
+    public final Object varient;
+    public final Object varient2;
+    public final Object varient3;
+    public final MainActivity varient4;
+    public final ItemHolder dialogRef;
+
+    /**
+     * kind 1: varient is the list handed back to the Back button, varient2 the department counts,
+     * varient3 the alert records shown as cards.
+     */
+    public PoolSelectionClickListener(ItemHolder itemHolder, MainActivity mainActivity, List list, String str, List list2, List list3) {
+        this.kind = 1;
+        this.dialogRef = itemHolder;
+        this.varient4 = mainActivity;
+        this.varient = list;
+        this.name = str;
+        this.varient2 = list2;
+        this.varient3 = list3;
+    }
+
+    /**
+     * kind 0: varient is the Scope, varient2 the PoolInfo and varient3 the UserProfile used to
+     * build the offline session.
+     */
+    public PoolSelectionClickListener(ItemHolder itemHolder, Scope scope, String str, PoolInfo poolInfo, UserProfile userProfile, MainActivity mainActivity) {
+        this.kind = 0;
+        this.dialogRef = itemHolder;
+        this.varient = scope;
+        this.name = str;
+        this.varient2 = poolInfo;
+        this.varient3 = userProfile;
+        this.varient4 = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // 0 stores the chosen offline pool; otherwise the list of active count sessions is shown
+        switch (this.kind) {
+            case 0:
+                int i = MainActivity.stateCode;
+                // The holder may still be empty, in which case no dismissal happens.
+                AppDialog dialog = (AppDialog) this.dialogRef.item;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                PoolInfo poolInfo = (PoolInfo) this.varient2;
+                UserProfile userProfile = (UserProfile) this.varient3;
+                OfflineSession offlineSession = new OfflineSession((Scope) this.varient, this.name, poolInfo.poolId, poolInfo.poolName, poolInfo.poolCode, poolInfo.poolDetail, userProfile.userId);
+                MainActivity mainActivity = this.varient4;
+                PCountPreferences pCountPreferences = mainActivity.prefs;
+                // prefs is a late-initialized property. Reading it before it is set throws here
+                // instead of failing later.
+                if (pCountPreferences == null) {
+                    Intrinsics.throwUninitializedProperty("prefs");
+                    throw null;
+                }
+                // The session is saved before the status message and refreshUi run.
+                pCountPreferences.saveOfflineSession(offlineSession);
+                mainActivity.showStatus("Offline Pool ready: " + poolInfo.poolName + " (" + Departments.formatDepartment(this.name) + "). Uploads go to Cloud Pool.", false);
+                mainActivity.refreshUi();
+                return;
+            default:
+                int i2 = MainActivity.stateCode;
+                List list = (List) this.varient;
+                List deptCounts = (List) this.varient2;
+                List<AlertRecord> list2 = (List) this.varient3;
+                AppDialog dialog2 = (AppDialog) this.dialogRef.item;
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+                MainActivity mainActivity2 = this.varient4;
+                mainActivity2.getClass();
+                LinearLayout linearLayout = new LinearLayout(mainActivity2);
+                linearLayout.setOrientation(1);
+                linearLayout.setPadding(mainActivity2.dpToPx(18), mainActivity2.dpToPx(12), mainActivity2.dpToPx(18), mainActivity2.dpToPx(8));
+                // Every card's ClickAction gets this holder before the dialog exists. It is only
+                // filled by create() at the end of this branch.
+                ItemHolder itemHolder = new ItemHolder();
+                // An empty record list yields a dialog with only the title and buttons.
+                for (AlertRecord alertRecord : list2) {
+                    LinearLayout linearLayout2 = new LinearLayout(mainActivity2);
+                    linearLayout2.setOrientation(1);
+                    linearLayout2.setBackgroundResource(R.drawable.bg_card_highlight);
+                    linearLayout2.setPadding(mainActivity2.dpToPx(16), mainActivity2.dpToPx(14), mainActivity2.dpToPx(16), mainActivity2.dpToPx(14));
+                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: each card spans the width and
+                    // wraps its height.
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    layoutParams.bottomMargin = mainActivity2.dpToPx(10);
+                    linearLayout2.setLayoutParams(layoutParams);
+                    linearLayout2.setOnClickListener(new ClickAction(itemHolder, mainActivity2, alertRecord, 3));
+                    TextView textView = new TextView(mainActivity2);
+                    textView.setText(alertRecord.code);
+                    textView.setTextColor(Color.parseColor("#0F172A"));
+                    textView.setTextSize(16.0f);
+                    textView.setTypeface(Typeface.MONOSPACE);
+                    // Style 1 is bold. It is applied after MONOSPACE so the code shows in bold
+                    // monospace.
+                    textView.setTypeface(textView.getTypeface(), 1);
+                    linearLayout2.addView(textView);
+                    TextView textView2 = new TextView(mainActivity2);
+                    // Locale.ROOT keeps the uppercasing independent of the device locale. For
+                    // example, type a_b becomes A B.
+                    String replace = alertRecord.type.replace('_', ' ');
+                    Intrinsics.checkExpressionNotNull("replace(...)", replace);
+                    Locale ROOT = Locale.ROOT;
+                    String upperCase = replace.toUpperCase(ROOT);
+                    Intrinsics.checkExpressionNotNull("toUpperCase(...)", upperCase);
+                    String str = alertRecord.date;
+                    String upperCase2 = alertRecord.status.toUpperCase(ROOT);
+                    Intrinsics.checkExpressionNotNull("toUpperCase(...)", upperCase2);
+                    // For example, type a_b, date d and status open show as "A B • Date: d •
+                    // OPEN".
+                    textView2.setText(upperCase + " • Date: " + str + " • " + upperCase2);
+                    textView2.setTextColor(Color.parseColor("#475569"));
+                    textView2.setTextSize(12.0f);
+                    textView2.setPadding(0, mainActivity2.dpToPx(4), 0, mainActivity2.dpToPx(8));
+                    linearLayout2.addView(textView2);
+                    TextView textView3 = new TextView(mainActivity2);
+                    textView3.setText("Tap to Join & Sync Data →");
+                    textView3.setTextColor(Color.parseColor("#C2410C"));
+                    textView3.setTextSize(13.0f);
+                    textView3.setTypeface(textView3.getTypeface(), 1);
+                    linearLayout2.addView(textView3);
+                    linearLayout.addView(linearLayout2);
+                }
+                AlertBuilder alertBuilder = new AlertBuilder(mainActivity2);
+                AlertParams alertParams = alertBuilder.params;
+                alertParams.title = "Step 3 of 3 • Active Count Session";
+                ScrollView scrollView = new ScrollView(mainActivity2);
+                scrollView.addView(linearLayout);
+                alertParams.view = scrollView;
+                String str2 = this.name;
+                // Back returns to the previous step with the same list, name and department
+                // counts.
+                alertBuilder.setPositiveButton("← Back", new PoolDialogListener(mainActivity2, list, str2, deptCounts, 2));
+                alertBuilder.setNegativeButton("Cancel", null);
+                itemHolder.item = alertBuilder.create();
+                return;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.core;
+
+import android.os.Bundle;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Provides the bundle written for this owner's saved state. Whatever was restored earlier is
+ * carried forward unless a key is written again.
+ */
+public final class SavedStateSaver implements SavedStateProvider {
+    public final SavedStateRegistry savedStateRegistry;
+    public Bundle restoredState;
+    public boolean restoring;
+    public final LazyValue stateHolder;
+
+    public SavedStateSaver(SavedStateRegistry savedStateRegistry, final StoreOwner owner) {
+        Intrinsics.checkParameter("savedStateRegistry", savedStateRegistry);
+        this.savedStateRegistry = savedStateRegistry;
+        this.stateHolder = new LazyValue(new BoxSource(1, owner));
+    }
+
+    @Override
+    public final Bundle saveState() {
+        Bundle bundle = new Bundle();
+        // Restored values are copied first, so keys not written again in this pass still survive
+        // the next save.
+        Bundle restored = this.restoredState;
+        if (restored != null) {
+            bundle.putAll(restored);
+        }
+        Iterator it = ((HandleStore) this.stateHolder.getValue()).handles.entrySet().iterator();
+        if (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            String key = (String) entry.getKey();
+            // a stored value never has the expected type, so any entry fails here
+            entry.getValue().getClass();
+            throw new ClassCastException();
+        }
+        // Cleared only once a bundle has been built, so a save that throws leaves the flag as it
+        // was.
+        this.restoring = false;
+        return bundle;
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+public final class ThrowingSerializer implements ErrorHandler {
+    public static final ThrowingSerializer INSTANCE = new ThrowingSerializer();
+
+    static {
+        Class<Marker> first = Marker.class;
+        Class<Marker> second = Marker.class;
+        Class<Marker> third = Marker.class;
+        // Runs once when the class initializes, after INSTANCE already exists.
+        Reflect.register(Exceptions.attach(Marker.class, Reflect.withDepth(Exceptions.attach(third, Reflect.withDepth(Exceptions.attach(second, Reflect.withDepth(Exceptions.attach(first, new Factory(1)), 2)), 3)), 4)));
+    }
+
+    /**
+     * Never returns normally; every call throws and ignores other.
+     */
+    @Override
+    public final void fail(Object value, Object other) {
+        throw Exceptions.unsupported(value);
+    }
+}

@@ -1,0 +1,80 @@
+package app.core
+
+import com.lannono.pcount.ui.MainActivity
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.MessageDigest
+
+suspend fun downloadUpdateApk(gc: AppContextHolder, pe1: UpdateInfo, listener: ProgressListener): File {
+    val trustedUrl = "https://hub.example"
+    // Only HTTPS URLs below the trusted host are accepted
+    val trustedBase = trustedUrl.trimEnd('/') + "/"
+    if (!pe1.url.startsWith("https://") || !pe1.url.startsWith(trustedBase)) {
+        throw SecurityException("Blocked untrusted APK download source.")
+    }
+    val directory = File(gc.context.cacheDir, "camera_captures").apply { mkdirs() }
+    val safeName = pe1.name.ifBlank { "example" }
+    val apkFile = File(directory, "${safeName}_v${pe1.versionCode}.apk")
+    if (apkFile.exists()) { apkFile.delete() }
+    val connection = URL(pe1.url).openConnection() as HttpURLConnection
+    connection.requestMethod = "GET"
+    connection.connectTimeout = 20_000
+    connection.readTimeout = 60_000
+    connection.useCaches = false
+
+    try {
+        val status = connection.responseCode
+        if (status !in 200..299) { error("Download failed (HTTP $status).") }
+
+        val total = connection.contentLengthLong
+        connection.inputStream.use { input ->
+            FileOutputStream(apkFile).use { output ->
+                val buffer = ByteArray(16 * 1024)
+                var read: Int
+                var downloaded = 0L
+                while (input.read(buffer).also { bytesRead -> read = bytesRead } > 0) {
+                    output.write(buffer, 0, read)
+                    downloaded += read
+                    listener.onProgress(downloaded, total)
+                }
+                output.flush()
+            }
+        }
+    } finally { connection.disconnect() }
+
+    // Verify the SHA-256 checksum when one is provided
+    val expectedHash = pe1.checksum.trim().lowercase()
+    if (expectedHash.isNotEmpty()) {
+        val digest = MessageDigest.getInstance("SHA-256")
+        apkFile.inputStream().use { input ->
+            val buffer = ByteArray(16 * 1024)
+            var read: Int
+            while (input.read(buffer).also { bytesRead -> read = bytesRead } > 0) { digest.update(buffer, 0, read) }
+        }
+        val actualHash = digest.digest().joinToString("") { "%02x".format(it) }
+        if (!actualHash.equals(expectedHash, ignoreCase = true)) {
+            apkFile.delete()
+            throw SecurityException("APK checksum mismatch. Download aborted for security.")
+        }
+    }
+    return apkFile
+}
+
+suspend fun replaceJoinedItems(activity: MainActivity, holder: ItemHolder, items: List<Any?>) {
+    (holder.value as JoinedSession).id.let { activity.db.replaceItems(it, items) }
+}
+
+suspend fun updateJoinedRange(activity: MainActivity, holder: ItemHolder, range: RowRange) {
+    (holder.value as JoinedSession).key()
+        .let { activity.db.updateRange(it, range.tableId, range.rowEnd, range.rowStart) }
+}
+
+suspend fun replaceSessionItems(activity: MainActivity, session: JoinedSession, items: List<Any?>) {
+    activity.db.replaceItems(session.id, items)
+}
+
+suspend fun replaceKeyItems(activity: MainActivity, key: String, items: List<Any?>) {
+    activity.db.replaceItems(key, items)
+}

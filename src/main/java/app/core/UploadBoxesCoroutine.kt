@@ -1,0 +1,71 @@
+package app.core
+
+import com.lannono.pcount.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun uploadBoxes(
+    activity: MainActivity,
+    pairing: JoinedSession,
+    builtBoxes: List<BoxRecord>,
+    credentials: Credentials
+) {
+    var uploaded = 0
+    try {
+        builtBoxes.forEachIndexed { index, box ->
+            activity.setSyncProgressVisible(
+                true,
+                "Uploading Box #${box.number}...",
+                "${index + 1} of ${builtBoxes.size} (${box.pieceCount()} pcs)"
+            )
+            val remainingAfter = builtBoxes.size - index - 1
+            val hasActive = activity.db.findRecord(pairing.key()) != null
+            // Pending count reported to the server: boxes still to send plus any active record.
+            // For example, 3 boxes at index 0 with an active record gives 2 + 1 = 3.
+            val localPendingAfter = remainingAfter + if (hasActive) 1 else 0
+            try {
+                val remoteId = activity.api.submitOnlineCount(
+                    credentials, pairing, box, localPendingAfter
+                )
+                activity.db.markBoxUploaded(remoteId, box.code)
+                uploaded++
+            } catch (e: Exception) {
+                // The failed box is recorded, then rethrown, so later boxes are not attempted.
+                activity.db.markFailed(box.code, e.message ?: "Upload failed")
+                throw e
+            }
+        }
+        // Every box is uploaded by now, so only an active record can remain pending.
+        val localPending = if (activity.db.findRecord(pairing.key()) != null) 1 else 0
+        try {
+            activity.api.updatePendingCount(credentials, pairing, localPending)
+        } catch (ignored: Exception) {
+            // The pending count is informational; a failure here does not abort the upload.
+        }
+        val rows = activity.api.loadSheets(credentials, pairing)
+        withContext(Dispatchers.IO) {
+            finishUpload(activity, pairing, rows)
+        }
+        activity.showBanner(
+            "Successfully uploaded " + uploaded + " box(es) to ACMECORP!",
+            isError = false
+        )
+    } catch (e: Exception) {
+        // Device rejection is routed to its own handler instead of an error banner.
+        if (e is ApiException && e.isDeviceRejected()) {
+            activity.onDeviceRejected(
+                e.code ?: "DEVICE_NOT_PAIRED",
+                e.detail
+            )
+        } else {
+            activity.showBanner(
+                "Uploaded " + uploaded + " of " + builtBoxes.size + ". " +
+                    (e.message ?: "Retry when connection is stable."),
+                isError = true
+            )
+        }
+    } finally {
+        activity.setSyncProgressVisible(false, "", "")
+        activity.refreshAfterUpload()
+    }
+}
