@@ -12,6 +12,9 @@ import com.lannono.pcount.ui.ScannerOverlayView;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * One listener class serves several buttons. actionId picks the action: 0 catalog search, 1 cancel
  * draft, 2 finalize, 3 scanner mode, 4 torch, 5 pause, any other value manual entry.
@@ -58,16 +61,16 @@ public final class ActivityClickListener implements View.OnClickListener {
                 content.addView(scrollView);
                 // Empty until builder.show() returns. The watcher and the result list read the
                 // dialog through this reference.
-                ValueRef dialogRef = new ValueRef();
+                ItemHolder dialogRef = new ItemHolder();
                 searchInput.addTextChangedListener(new CatalogSearchWatcher(results, activity, dialogRef));
                 // Fills the results once with an empty query, before any typing.
-                CountActivity.showCatalogResults(results, activity, dialogRef, "");
-                DialogBuilder builder = new DialogBuilder(activity);
-                DialogParams params = (DialogParams) builder.params;
+                CountActivity.renderCatalogResults(results, activity, dialogRef, "");
+                AlertBuilder builder = new AlertBuilder(activity);
+                AlertParams params = builder.params;
                 params.title = "Offline Catalog Search";
                 params.view = content;
                 builder.setNegativeButton("Close", null);
-                params.onDismiss = new DialogDismissListener(activity, 4);
+                builder.setOnDismissListener(new DialogDismissListener(activity, 4));
                 dialogRef.value = builder.show();
                 return;
             }
@@ -79,21 +82,21 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (cameraController != null) {
                     cameraController.pause();
                 }
-                DialogBuilder builder = new DialogBuilder(activity);
-                DialogParams params = (DialogParams) builder.params;
+                AlertBuilder builder = new AlertBuilder(activity);
+                AlertParams params = builder.params;
                 BoxDraft draft = activity.draft;
                 // draft is filled in later, after construction. Reading it before then throws
                 // instead of using null.
                 if (draft == null) {
-                    Intrinsics.throwUninitialized("draft");
+                    Intrinsics.throwUninitializedProperty("draft");
                     throw null;
                 }
                 // Built from the draft number, with "?" as the second argument to concat.
-                params.title = Exceptions.concat("Cancel Box #", "?", draft.number);
+                params.title = Exceptions.concat("Cancel Box #", "?", draft.boxNo);
                 params.message = "This removes the unfinalized draft on this phone. Already uploaded boxes are not affected.";
                 builder.setNegativeButton("Keep Counting", null);
                 builder.setPositiveButton("Discard Box", new DialogClickAction(activity, 7));
-                params.onDismiss = new DialogDismissListener(activity, 3);
+                builder.setOnDismissListener(new DialogDismissListener(activity, 3));
                 builder.show();
                 return;
             }
@@ -109,15 +112,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                 while (index < size) {
                     Object line = lines.get(index);
                     index++;
-                    total += ((CountLine) line).count;
+                    total += ((CountLine) line).quantity;
                 }
                 // A zero total blocks finalizing. The user gets an error message and sound, and no
                 // dialog opens.
                 if (total <= 0) {
                     activity.showScanFeedback("Scan at least 1 item before finalizing this box.", true);
-                    ScanFeedback feedback = activity.feedback;
+                    ScanFeedback feedback = activity.scanFeedback;
                     if (feedback == null) {
-                        Intrinsics.throwUninitialized("feedback");
+                        Intrinsics.throwUninitializedProperty("feedback");
                         throw null;
                     }
                     feedback.playError();
@@ -130,27 +133,27 @@ public final class ActivityClickListener implements View.OnClickListener {
                     StringBuilder builder = new StringBuilder();
                     BoxDraft draft = activity.draft;
                     if (draft == null) {
-                        Intrinsics.throwUninitialized("draft");
+                        Intrinsics.throwUninitializedProperty("draft");
                         throw null;
                     }
-                    String message = builder.append("Box #" + draft.number + "\n").append("Unique SKUs: " + lines.size() + "\n")
+                    String message = builder.append("Box #" + draft.boxNo + "\n").append("Unique SKUs: " + lines.size() + "\n")
                             .append("Total Pieces: " + total + " pcs\n").append("Photo Proofs: " + activity.photoProofPaths.size() + "\n\n")
                             .append("This locks the box locally on your phone (offline-safe). Tap Upload on the dashboard to send to ACME.")
                             .toString();
-                    DialogBuilder dialogBuilder = new DialogBuilder(activity);
-                    DialogParams params = (DialogParams) dialogBuilder.params;
+                    AlertBuilder dialogBuilder = new AlertBuilder(activity);
+                    AlertParams params = dialogBuilder.params;
                     BoxDraft currentDraft = activity.draft;
                     if (currentDraft == null) {
-                        Intrinsics.throwUninitialized("draft");
+                        Intrinsics.throwUninitializedProperty("draft");
                         throw null;
                     }
-                    params.title = Exceptions.concat("Finalize Box #", "?", currentDraft.number);
+                    params.title = Exceptions.concat("Finalize Box #", "?", currentDraft.boxNo);
                     params.message = message;
                     dialogBuilder.setNegativeButton("Back to Scan", null);
                     // Passes the total computed here, so the finalize action uses the same figure
                     // the dialog showed.
                     dialogBuilder.setPositiveButton("Finalize Box", new CountDialogClickListener(activity, total, 0));
-                    params.onDismiss = new DialogDismissListener(activity, 0);
+                    dialogBuilder.setOnDismissListener(new DialogDismissListener(activity, 0));
                     dialogBuilder.show();
                 }
                 return;
@@ -160,7 +163,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 CountActivity activity = this.activity;
                 PCountPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Intrinsics.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedProperty("prefs");
                     throw null;
                 }
                 ScannerMode current = prefs.getScannerMode();
@@ -171,7 +174,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
                 PCountPreferences updatedPrefs = activity.prefs;
                 if (updatedPrefs == null) {
-                    Intrinsics.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedProperty("prefs");
                     throw null;
                 }
                 updatedPrefs.setScannerMode(next);
@@ -188,7 +191,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 boolean torchOn = cameraController != null && cameraController.toggleTorch();
                 TextView torchBtn = activity.torchBtn;
                 if (torchBtn == null) {
-                    Intrinsics.throwUninitialized("torchBtn");
+                    Intrinsics.throwUninitializedProperty("torchBtn");
                     throw null;
                 }
                 torchBtn.setText(torchOn ? "Torch ON" : "Torch");
@@ -206,13 +209,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                         cameraController.resume();
                         ScannerOverlayView overlayView = activity.overlayView;
                         if (overlayView == null) {
-                            Intrinsics.throwUninitialized("overlayView");
+                            Intrinsics.throwUninitializedProperty("overlayView");
                             throw null;
                         }
                         overlayView.setPausedVisual(false);
                         TextView pauseCameraBtn = activity.pauseCameraBtn;
                         if (pauseCameraBtn == null) {
-                            Intrinsics.throwUninitialized("pauseCameraBtn");
+                            Intrinsics.throwUninitializedProperty("pauseCameraBtn");
                             throw null;
                         }
                         pauseCameraBtn.setText("Pause");
@@ -221,13 +224,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                         cameraController.pause();
                         ScannerOverlayView overlayView = activity.overlayView;
                         if (overlayView == null) {
-                            Intrinsics.throwUninitialized("overlayView");
+                            Intrinsics.throwUninitializedProperty("overlayView");
                             throw null;
                         }
                         overlayView.setPausedVisual(true);
                         TextView pauseCameraBtn = activity.pauseCameraBtn;
                         if (pauseCameraBtn == null) {
-                            Intrinsics.throwUninitialized("pauseCameraBtn");
+                            Intrinsics.throwUninitializedProperty("pauseCameraBtn");
                             throw null;
                         }
                         pauseCameraBtn.setText("Resume");
@@ -241,15 +244,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                 CountActivity activity = this.activity;
                 EditText manualBarcodeInput = activity.manualBarcodeInput;
                 if (manualBarcodeInput == null) {
-                    Intrinsics.throwUninitialized("manualBarcodeInput");
+                    Intrinsics.throwUninitializedProperty("manualBarcodeInput");
                     throw null;
                 }
-                String barcode = Strings.trim(manualBarcodeInput.getText().toString()).toString();
+                String barcode = StringsKt.trim(manualBarcodeInput.getText().toString()).toString();
                 // Whitespace-only input is ignored once trimmed.
                 if (barcode.length() > 0) {
                     TextView input = activity.manualBarcodeInput;
                     if (input == null) {
-                        Intrinsics.throwUninitialized("manualBarcodeInput");
+                        Intrinsics.throwUninitializedProperty("manualBarcodeInput");
                         throw null;
                     }
                     // The field is cleared before the barcode is handled, so it starts empty for

@@ -5,9 +5,13 @@ import android.net.Uri;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+
 import com.lannono.pcount.ui.MainActivity;
 
 import java.io.File;
+
+import core.NoticeHelper;
 
 public final class ActivityResultHandler implements ResultCallback {
     public final int kind;
@@ -25,16 +29,16 @@ public final class ActivityResultHandler implements ResultCallback {
         switch (i) {
             case 0:
                 Boolean bool = (Boolean) obj;
-                int i2 = MainActivity.DEFAULT_FLAG;
+                int i2 = MainActivity.DEFAULT_INDEX;
                 NotificationHelper.createNotificationChannels(mainActivity);
-                PostPermissionSetup.run(mainActivity);
+                NoticeHelper.showPendingNotices(mainActivity);
                 return;
             case 1:
-                ResultData resultData = (ResultData) obj;
-                int i3 = MainActivity.DEFAULT_FLAG;
+                ActivityResult resultData = (ActivityResult) obj;
+                int i3 = MainActivity.DEFAULT_INDEX;
                 // -1 is the OK result code
-                if (resultData.resultCode == -1) {
-                    Intent intent = resultData.data;
+                if (resultData.getResultCode() == -1) {
+                    Intent intent = resultData.getData();
                     String stringExtra = intent != null ? intent.getStringExtra("result_code") : null;
                     if (stringExtra != null) {
                         String a2 = PairingCodes.extract(stringExtra);
@@ -56,7 +60,7 @@ public final class ActivityResultHandler implements ResultCallback {
                 return;
             case 2:
                 Boolean bool2 = (Boolean) obj;
-                int i4 = MainActivity.DEFAULT_FLAG;
+                int i4 = MainActivity.DEFAULT_INDEX;
                 if (bool2) {
                     mainActivity.launchSelfieCamera();
                     return;
@@ -69,7 +73,7 @@ public final class ActivityResultHandler implements ResultCallback {
                 File file = mainActivity.selfieFile;
                 mainActivity.selfieFile = null;
                 if (bool3 && file != null && file.exists()) {
-                    CoroutineStarter.launch(ScopeExtensions.scopeOf(mainActivity), null, null, new PhotoUpdateTask(file, mainActivity, null, 6), 3);
+                    CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(mainActivity), null, null, new PhotoUpdateTask(file, mainActivity, 6), 3);
                     return;
                 } else if (file != null) {
                     file.delete();
@@ -79,9 +83,9 @@ public final class ActivityResultHandler implements ResultCallback {
                 }
             default:
                 Uri uri = (Uri) obj;
-                int i5 = MainActivity.DEFAULT_FLAG;
+                int i5 = MainActivity.DEFAULT_INDEX;
                 if (uri != null) {
-                    CoroutineStarter.launch(ScopeExtensions.scopeOf(mainActivity), null, null, new PhotoUpdateTask(mainActivity, uri, null, 5), 3);
+                    CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(mainActivity), null, null, new PhotoUpdateTask(mainActivity, uri, 5), 3);
                     return;
                 }
                 return;

@@ -1,23 +1,26 @@
 package app.core;
 
 import android.os.Build;
+import android.os.ext.SdkExtensions;
 
 import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AndroidVersionUtils {
     static {
         int i = Build.VERSION.SDK_INT;
         if (i >= 30) {
-            SdkExtensionsCompat.getExtensionVersion(30);
+            SdkExtensions.getExtensionVersion(30);
         }
         if (i >= 30) {
-            SdkExtensionsCompat.getExtensionVersion(31);
+            SdkExtensions.getExtensionVersion(31);
         }
         if (i >= 30) {
-            SdkExtensionsCompat.getExtensionVersion(33);
+            SdkExtensions.getExtensionVersion(33);
         }
         if (i >= 30) {
-            SdkExtensionsCompat.getExtensionVersion(1000000);
+            SdkExtensions.getExtensionVersion(1000000);
         }
     }
 
@@ -31,14 +34,14 @@ public abstract class AndroidVersionUtils {
         }
         if (Build.VERSION.SDK_INT >= 34) {
             String CODENAME = Build.VERSION.CODENAME;
-            Checks.checkExpression("CODENAME", CODENAME);
+            Intrinsics.checkNotNullExpressionValue(CODENAME, "CODENAME");
             // Release builds report "REL", so a final API 34 build returns false.
             if (!"REL".equals(CODENAME)) {
                 Locale locale = Locale.ROOT;
                 String upperCase = CODENAME.toUpperCase(locale);
-                Checks.checkExpression("this as java.lang.String).toUpperCase(Locale.ROOT)", upperCase);
+                Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
                 String upperCase2 = "VanillaIceCream".toUpperCase(locale);
-                Checks.checkExpression("this as java.lang.String).toUpperCase(Locale.ROOT)", upperCase2);
+                Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase(Locale.ROOT)");
                 if (upperCase.compareTo(upperCase2) >= 0) {
                     return true;
                 }

@@ -10,15 +10,15 @@ import java.util.ArrayList;
  * reposts itself while any remain.
  */
 public final class AnimationFrameCallback implements Choreographer.FrameCallback {
-   public final ScanFeedback host;
+   public final FrameCallbackProvider host;
 
-   public AnimationFrameCallback(ScanFeedback host) {
+   public AnimationFrameCallback(FrameCallbackProvider host) {
       this.host = host;
    }
 
    @Override
    public final void doFrame(long frameTimeNanos) {
-      FrameScheduler scheduler = (FrameScheduler)((PCountPreferences)this.host.source).wrapped;
+      FrameScheduler scheduler = (FrameScheduler)((FrameDispatcher)this.host.source).wrapped;
       long now = SystemClock.uptimeMillis();
       ArrayList callbacks = scheduler.callbacks;
       long frameTime = SystemClock.uptimeMillis();
@@ -159,10 +159,10 @@ public final class AnimationFrameCallback implements Choreographer.FrameCallback
       // A new frame is requested only while animations remain; otherwise the loop stops.
       if (callbacks.size() > 0) {
          if (scheduler.provider == null) {
-            scheduler.provider = new ScanFeedback(scheduler.frameSource);
+            scheduler.provider = new FrameCallbackProvider(scheduler.frameSource);
          }
 
-         ScanFeedback scanFeedback = scheduler.provider;
+         FrameCallbackProvider scanFeedback = scheduler.provider;
          ((Choreographer)scanFeedback.choreographer).postFrameCallback((AnimationFrameCallback)scanFeedback.frameCallback);
       }
 

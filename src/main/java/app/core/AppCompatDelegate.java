@@ -7,16 +7,20 @@ import android.content.pm.ServiceInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.ArraySet;
+import androidx.core.os.LocaleListCompat;
+
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 
 public abstract class AppCompatDelegate {
     public static Boolean autoStoreLocales = null;
     public static final SerialTaskQueue localeListCache = new SerialTaskQueue(new TaskRunner(0));
     public static final int defaultNightMode = -100;
-    public static LocaleSet requestedLocales = null;
-    public static LocaleSet pendingLocales = null;
+    public static LocaleListCompat requestedLocales = null;
+    public static LocaleListCompat pendingLocales = null;
     public static boolean localesStored = false;
-    public static final ReferenceSet activeDelegates = new ReferenceSet(0);
+    public static final ArraySet activeDelegates = new ArraySet(0);
     public static final Object activeDelegatesLock = new Object();
     public static final Object storeLocalesLock = new Object();
 
@@ -48,9 +52,9 @@ public abstract class AppCompatDelegate {
      */
     public static void destroyActivityDelegate(ActivityDelegateImpl delegate) {
         synchronized (activeDelegatesLock) {
-            ReferenceSet delegates = activeDelegates;
+            ArraySet delegates = activeDelegates;
             delegates.getClass();
-            ReferenceSetIterator iterator = new ReferenceSetIterator(delegates);
+            Iterator iterator = delegates.iterator();
             while (iterator.hasNext()) {
                 AppCompatDelegate appCompatDelegate = (AppCompatDelegate) ((WeakReference) iterator.next()).get();
                 if (appCompatDelegate == delegate || appCompatDelegate == null) {

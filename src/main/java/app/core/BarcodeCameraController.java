@@ -16,8 +16,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Binds a back-camera preview and frame analysis to the lifecycle owner. The scanning and ready
+ * Binds a back-camera preview and frame analysis to the lifecycle owner. The paused and ready
  * flags are atomic because they are shared with the analyzer running on analysisExecutor.
  */
 public final class BarcodeCameraController {
@@ -28,8 +30,10 @@ public final class BarcodeCameraController {
     public final ResultCallback onBarcodeFound;
     public final ResultCallback onScanFailure;
     public final ExecutorService analysisExecutor;
-    public final BarcodeScanner scanner;
-    public final AtomicBoolean scanning;
+    /** Created on the first bind, so the controller itself needs no ML Kit. */
+    public BarcodeScanner scanner;
+    /** True while deliveries are held back (the Pause button, an open dialog); the camera stays bound. */
+    public final AtomicBoolean paused;
     public final AtomicBoolean ready;
     public String lastValue;
     public long lastScanTime;
@@ -38,7 +42,7 @@ public final class BarcodeCameraController {
     public boolean torchEnabled;
 
     public BarcodeCameraController(BaseActivity activityHost, BaseActivity lifecycleOwner, PreviewView previewView, Task resultHandler, ResultCallback onBarcodeFound, ResultCallback onScanFailure) {
-        Checks.checkParameter("previewView", previewView);
+        Intrinsics.checkNotNullParameter(previewView, "previewView");
         this.activityHost = activityHost;
         this.lifecycleOwner = lifecycleOwner;
         this.previewView = previewView;
@@ -47,19 +51,16 @@ public final class BarcodeCameraController {
         this.onScanFailure = onScanFailure;
         // A single thread, so frames are analysed one at a time and in order.
         ExecutorService service = Executors.newSingleThreadExecutor();
-        Checks.checkExpression("newSingleThreadExecutor(...)", service);
+        Intrinsics.checkNotNullExpressionValue(service, "newSingleThreadExecutor(...)");
         this.analysisExecutor = service;
-        // The scanner reports only the listed formats.
-        BarcodeScanner client = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder()
-                .setBarcodeFormats(32, 64, 512, 1024, 1, 2, 4, 128, 256, 16).build());
-        Checks.checkExpression("getClient(...)", client);
-        this.scanner = client;
-        this.scanning = new AtomicBoolean(false);
+        this.paused = new AtomicBoolean(false);
         this.ready = new AtomicBoolean(false);
         this.lastValue = "";
     }
 
     public final void bindCamera(ProcessCameraProvider provider) {
+        // Kept so that every unbind site (mode switch, photo capture, teardown) can release it.
+        cameraProvider = provider;
         // Unbinds earlier use cases so that calling bind again does not stack them.
         provider.unbindAll();
 
@@ -71,11 +72,18 @@ public final class BarcodeCameraController {
         ImageAnalysis analysis = new ImageAnalysis.Builder()
                 .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                 .build();
+        if (scanner == null) {
+            // The scanner reports only the listed formats.
+            BarcodeScanner client = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder()
+                    .setBarcodeFormats(32, 64, 512, 1024, 1, 2, 4, 128, 256, 16).build());
+            Intrinsics.checkNotNullExpressionValue(client, "getClient(...)");
+            scanner = client;
+        }
         FrameAnalyzer analyzer = new FrameAnalyzer(3, this);
         analysis.setAnalyzer(analysisExecutor, analyzer);
 
         CameraSelector selector = CameraSelector.DEFAULT_BACK_CAMERA;
-        Checks.checkExpression("DEFAULT_BACK_CAMERA", selector);
+        Intrinsics.checkNotNullExpressionValue(selector, "DEFAULT_BACK_CAMERA");
 
         UseCase[] ucs = {preview, analysis};
         camera = provider.bindToLifecycle(lifecycleOwner, selector, ucs);
@@ -86,12 +94,12 @@ public final class BarcodeCameraController {
     /**
      * Only flips the flag; the camera binding is left untouched.
      */
-    public final void startScanning() {
-        scanning.set(true);
+    public final void pause() {
+        paused.set(true);
     }
 
-    public final void stopScanning() {
-        scanning.set(false);
+    public final void resume() {
+        paused.set(false);
     }
 
     /**

@@ -31,19 +31,19 @@ class BoxUploader(
                 index++
                 val record = iterator.next()
 
-                val title = "Uploading Box #${record.boxNumber}..."
-                val boxTitle = "$index of ${items.size} (${record.pieceCount()} pcs)"
+                val title = "Uploading Box #${record.boxNo}..."
+                val boxTitle = "$index of ${items.size} (${record.totalPieces()} pcs)"
 
                 activity.setSyncProgressVisible(true, title, boxTitle)
 
                 try {
-                    val status = activity.api.uploadOfflineCount(client, session, settings, record)
-                    activity.db.updateBox(status, record.id)
+                    val status = activity.syncManager.uploadOfflineCount(client, session, settings, record)
+                    activity.database.markBoxUploaded(status, record.requestKey)
                     // Counted only once the database has been updated.
                     synced++
                 } catch (e: Exception) {
                     // Remember the failure on the box before aborting the whole run
-                    activity.db.markFailed(record.id, e.message ?: "Upload failed")
+                    activity.database.markFailed(record.requestKey, e.message ?: "Upload failed")
                     throw e
                 }
             }
@@ -53,7 +53,7 @@ class BoxUploader(
             activity.showBanner("Uploaded $synced of ${items.size}. ${exception.message ?: "Retry when online."}", true)
         } finally {
             activity.setSyncProgressVisible(false, "", "")
-            activity.resetProgress()
+            activity.refreshMainView()
         }
     }
 
@@ -121,4 +121,14 @@ class BoxUploader(
             }
         }
     }
+}
+
+/** Marks a flow of [BoxUploader.uploadAll] that has not emitted yet (null is a real value). */
+private object FlowMarkers {
+    val absent = Any()
+}
+
+/** Gives the size of the value array [BoxUploader.uploadAll] hands to its transform. */
+interface BoxSource {
+    val items: List<Any?>
 }

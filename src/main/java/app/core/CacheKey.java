@@ -1,12 +1,14 @@
 package app.core;
 
+import com.google.android.gms.common.internal.Objects;
+
 import java.util.Arrays;
 
 public final class CacheKey {
 
     public final KeyComponent key;
 
-    public CacheKey(InsetsWrapper wrapper) {
+    public CacheKey(OptionsHolder wrapper) {
         this.key = (KeyComponent) wrapper.value;
     }
 
@@ -19,7 +21,7 @@ public final class CacheKey {
             return false;
         }
         CacheKey cacheKey = (CacheKey) obj;
-        if (!EqualityUtil.equal(this.key, cacheKey.key) || !EqualityUtil.equal(null, null) || !EqualityUtil.equal(null, null) || !EqualityUtil.equal(null, null)) {
+        if (!Objects.equal(this.key, cacheKey.key) || !Objects.equal(null, null) || !Objects.equal(null, null) || !Objects.equal(null, null)) {
             return false;
         }
         return true;

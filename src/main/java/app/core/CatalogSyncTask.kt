@@ -17,15 +17,15 @@ import kotlinx.coroutines.withContext
 /** Downloads the whole online catalog page by page and stores it for offline use. */
 class CatalogSyncTask(
     private val activity: MainActivity,
-    private val credentials: DeviceCredentials,
-    private val session: JoinedSession,
+    private val credentials: ApiClient,
+    private val session: BoxSession,
 ) {
 
     suspend fun run() {
         try {
             val items = ArrayList<CatalogItem>()
             var total: Int? = null
-            var page = activity.api.loadOnlineProducts(credentials, session, 0)
+            var page = activity.syncManager.loadOnlineProducts(credentials, session, 0)
             while (true) {
                 val pageTotal = page.total
                 // A missing or negative total keeps the last known total, so progress does not
@@ -33,27 +33,27 @@ class CatalogSyncTask(
                 if (pageTotal != null && pageTotal >= 0) {
                     total = page.total
                 }
-                items.addAll(page.items)
-                activity.updateSyncProgress(items.size, total)
+                items.addAll(page.products)
+                MainActivity.updateSyncProgress(activity, items.size, total)
                 // A page shorter than 1000 items is the last one.
-                if (page.items.size < 1000) {
+                if (page.products.size < 1000) {
                     // The catalog is written on the IO dispatcher, and the session is saved only
                     // after that write returns.
-                    withContext(Dispatchers.IO) { activity.saveCatalog(session, items) }
+                    withContext(Dispatchers.IO) { activity.database.saveCatalog(session.department, items) }
                     break
                 }
                 // The id of the last item is the cursor for the next page; the first request uses
                 // 0.
-                page = activity.api.loadOnlineProducts(credentials, session, page.items.last().id)
+                page = activity.syncManager.loadOnlineProducts(credentials, session, page.products.last().productId)
             }
-            activity.prefs.saveSession(session.withCatalog(items.size, System.currentTimeMillis()))
+            activity.prefs.saveJoinedSession(session.withCatalog(items.size, System.currentTimeMillis()))
             activity.showBanner(
                 "Catalog updated: ${"%,d".format(items.size)} active items ready offline.",
-                isError = false
+                false
             )
-            activity.refreshState()
+            activity.refreshMainView()
         } catch (e: Exception) {
-            activity.showBanner(e.message ?: "Catalog sync failed.", isError = true)
+            activity.showBanner(e.message ?: "Catalog sync failed.", true)
         } finally {
             // Hides the progress bar whether the sync finished or threw.
             activity.setSyncProgressVisible(false, "", "")

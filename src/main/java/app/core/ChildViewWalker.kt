@@ -2,7 +2,6 @@ package app.core
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.descendants
 
 /** The view itself, followed by all of its descendants when it is a [ViewGroup]. */
 class ChildViewWalker(private val view: View) : Sequence<View> {

@@ -1,10 +1,13 @@
 package app.core;
 
+import core.StringExtras;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lannono.pcount.ui.CountActivity;
 import com.lannono.pcount.ui.MainActivity;
@@ -47,7 +50,7 @@ public final class ClickAction implements View.OnClickListener {
                         throw null;
                     }
                     feedback.play();
-                    r2 dialog = (r2) holder.value;
+                    AlertDialog dialog = (AlertDialog) holder.value;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -55,9 +58,9 @@ public final class ClickAction implements View.OnClickListener {
                 }
                 case 1: {
                     ItemHolder holder = (ItemHolder) this.third;
-                    ReleaseInfo release = (ReleaseInfo) this.first;
+                    UpdateInfo release = (UpdateInfo) this.first;
                     MainActivity activity = (MainActivity) this.second;
-                    r2 dialog = (r2) holder.value;
+                    AlertDialog dialog = (AlertDialog) holder.value;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -67,33 +70,33 @@ public final class ClickAction implements View.OnClickListener {
                         activity.showBanner("Connect to the internet to check for cloud updates.", true);
                     } else {
                         activity.setSyncProgressVisible(true, "Checking ACMESOFT Cloud...", "Fetching latest app release manifest");
-                        TaskLauncher.launch(ScopeExtensions.scopeOf(activity), null, null, new UpdateCheckTask(activity, null, 1), 3);
+                        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(activity), null, null, new UpdateCheckTask(activity, true), 3);
                     }
                     return;
                 }
                 case 2: {
                     EditText editText = (EditText) this.first;
                     MainActivity activity = (MainActivity) this.second;
-                    r2 alertDialog = (r2) this.third;
-                    String name = TextHelpers.trimmed(editText.getText().toString()).toString();
+                    AlertDialog alertDialog = (AlertDialog) this.third;
+                    String name = StringExtras.trim(editText.getText().toString()).toString();
                     String profileId = activity.profileId;
                     String profileAvatarPath = activity.profileAvatarPath;
                     if (name.length() < 2) {
                         Toast.makeText(activity, "Enter your counter name (at least 2 characters).", 0).show();
-                    } else if (profileId != null && !TextHelpers.isBlank(profileId) && profileAvatarPath != null && !TextHelpers.isBlank(profileAvatarPath)) {
+                    } else if (profileId != null && !StringExtras.isBlank(profileId) && profileAvatarPath != null && !StringExtras.isBlank(profileAvatarPath)) {
                         PCountPreferences prefs = activity.prefs;
                         if (prefs == null) {
                             d00.j("prefs");
                             throw null;
                         }
-                        Environment environment = prefs.getActiveScope();
+                        EnvironmentType environment = prefs.getActiveScope();
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("name", name);
                         jSONObject.put("selfie_data_uri", profileId);
                         jSONObject.put("selfie_file_path", profileAvatarPath);
                         ((SharedPreferences) prefs.wrapped).edit().putString("profile_".concat(environment.key), jSONObject.toString()).apply();
                         alertDialog.dismiss();
-                        activity.refreshProfileViews();
+                        activity.refreshMainView();
                         activity.showBanner("Profile saved for " + name + ".", false);
                         if (activity.launchedFromIntent) {
                             activity.launchedFromIntent = false;
@@ -102,7 +105,7 @@ public final class ClickAction implements View.OnClickListener {
                                 d00.j("prefs");
                                 throw null;
                             }
-                            if (currentPrefs.getPcountMode() == PcountMode.OFFLINE) {
+                            if (currentPrefs.getPcountMode() == SyncMode.OFFLINE) {
                                 activity.showOfflineDepartmentPicker();
                             } else {
                                 activity.loadActiveSessions();
@@ -117,7 +120,7 @@ public final class ClickAction implements View.OnClickListener {
                     ItemHolder holder = (ItemHolder) this.third;
                     MainActivity activity = (MainActivity) this.first;
                     AlertRecord alertRecord = (AlertRecord) this.second;
-                    r2 dialog = (r2) holder.value;
+                    AlertDialog dialog = (AlertDialog) holder.value;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -126,25 +129,25 @@ public final class ClickAction implements View.OnClickListener {
                         d00.j("prefs");
                         throw null;
                     }
-                    Credentials credentials = prefs.loadCredentials(prefs.getActiveScope());
+                    ApiClient credentials = prefs.loadCredentials(prefs.getActiveScope());
                     if (credentials != null) {
                         PCountPreferences profilePrefs = activity.prefs;
                         if (profilePrefs == null) {
                             d00.j("prefs");
                             throw null;
                         }
-                        JoinInfo persistedProfile = PCountPreferences.getProfile(profilePrefs);
+                        UploadSettings persistedProfile = PCountPreferences.getProfile(profilePrefs);
                         if (persistedProfile != null) {
                             PCountPreferences scopePrefs = activity.prefs;
                             if (scopePrefs == null) {
                                 d00.j("prefs");
                                 throw null;
                             }
-                            Environment environment = scopePrefs.getActiveScope();
-                            activity.setSyncProgressVisible(true, Exceptions.join("Joining ", alertRecord.sessionName, "..."),
-                                    alertRecord.location + " (" + Departments.formatDepartment(alertRecord.department) + ")");
-                            TaskLauncher.launch(ScopeExtensions.scopeOf(activity), null, null,
-                                    new JoinSessionTask(activity, credentials, alertRecord, persistedProfile, environment, null), 3);
+                            EnvironmentType environment = scopePrefs.getActiveScope();
+                            activity.setSyncProgressVisible(true, Exceptions.join("Joining ", alertRecord.countNo, "..."),
+                                    alertRecord.storeName + " (" + Departments.formatDepartment(alertRecord.department) + ")");
+                            CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(activity), null, null,
+                                    new JoinSessionTask(activity, credentials, alertRecord, persistedProfile, environment), 3);
                         }
                     }
                     return;

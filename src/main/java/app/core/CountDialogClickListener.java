@@ -11,6 +11,8 @@ import com.lannono.pcount.ui.CountActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mode 0 finalizes the draft box, and any other mode deletes a scanned line. Position is the line
  * index for deletion but the piece count shown in mode 0.
@@ -36,14 +38,14 @@ public final class CountDialogClickListener implements DialogInterface.OnClickLi
                 // Saves the draft first, so the finalized row is built from its latest saved
                 // state.
                 countActivity.saveDraft();
-                SQLiteOpenHelper appDatabase = countActivity.database;
+                SQLiteOpenHelper appDatabase = countActivity.db;
                 if (appDatabase == null) {
-                    Intrinsics.j("db");
+                    Intrinsics.throwUninitializedPropertyAccessException("db");
                     throw null;
                 }
                 BoxDraft boxDraft = countActivity.draft;
                 if (boxDraft == null) {
-                    Intrinsics.j("draft");
+                    Intrinsics.throwUninitializedPropertyAccessException("draft");
                     throw null;
                 }
                 String sessionKey = boxDraft.sessionKey;
@@ -56,14 +58,14 @@ public final class CountDialogClickListener implements DialogInterface.OnClickLi
                 ArrayList countedLines = new ArrayList();
                 // If no line has a positive quantity, an empty list is still finalized.
                 for (Object line : lines) {
-                    if (((ScannedLine) line).quantity > 0) {
+                    if (((CountLine) line).quantity > 0) {
                         countedLines.add(line);
                     }
                 }
                 List photoPaths = boxDraft.photoPaths;
                 // finalized_at holds epoch milliseconds.
                 long currentTimeMillis = System.currentTimeMillis();
-                Intrinsics.e("sessionKey", sessionKey);
+                Intrinsics.checkNotNullParameter(sessionKey, "sessionKey");
                 SQLiteDatabase writableDatabase = appDatabase.getWritableDatabase();
                 // The insert and the draft deletion share one transaction. An exception before
                 // setTransactionSuccessful rolls back both.
@@ -74,8 +76,8 @@ public final class CountDialogClickListener implements DialogInterface.OnClickLi
                     contentValues.put("session_key", sessionKey);
                     contentValues.put("box_no", Integer.valueOf(boxNo));
                     contentValues.put("count_round", Integer.valueOf(countRound));
-                    contentValues.put("lines_json", AppDatabase.encodeLines(countedLines));
-                    contentValues.put("photo_paths_json", AppDatabase.encodePhotoPaths(photoPaths));
+                    contentValues.put("lines_json", AppDatabase.linesToJson(countedLines));
+                    contentValues.put("photo_paths_json", AppDatabase.photoPathsToJson(photoPaths));
                     contentValues.put("finalized_at", Long.valueOf(currentTimeMillis));
                     // Each row starts out not uploaded, with no server id and no error. A replaced
                     // row is reset the same way.
@@ -95,7 +97,7 @@ public final class CountDialogClickListener implements DialogInterface.OnClickLi
                 // available.
                 BoxDraft boxDraft2 = countActivity.draft;
                 if (boxDraft2 == null) {
-                    Intrinsics.j("draft");
+                    Intrinsics.throwUninitializedPropertyAccessException("draft");
                     throw null;
                 }
                 // 1 is Toast.LENGTH_LONG.

@@ -5,6 +5,7 @@ object Departments {
      * Known keys match case-insensitively; others only get the first letter capitalised, e.g.
      * "kids" becomes "Kids".
      */
+    @JvmStatic
     fun formatDepartment(dept: String): String {
         return when(dept.lowercase()) {
             "boys" -> "Boys"

@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One Runnable class serves many deferred calls. The opcode picks the action and fixes the types
  * that target and argument must have; a mismatch fails with ClassCastException when run.
@@ -54,6 +56,8 @@ public final class DispatchRunnable implements Runnable {
    @Override
    public final void run() {
       // Any opcode not listed falls through to the default typeface delivery.
+      // Opcodes 1-6, 8-10, 12, 15-25, 27 and 28 were CameraX's own deferred calls (its internal
+      // lambdas, which the real CameraX library runs itself); here they do nothing.
       switch (opcode) {
          case 0:
         	SerialRunner runner = (SerialRunner)target;
@@ -69,37 +73,20 @@ public final class DispatchRunnable implements Runnable {
 
             return;
          case 1:
-            AudioSource.d((AudioSource)target, (BufferProvider)argument);
-            return;
          case 2:
-            AudioSource.c((AudioSource.AudioSourceCallback)target, (Throwable)argument);
-            return;
          case 3:
-            AudioSource.f((AudioSource)target, (FutureCompleter)argument);
-            return;
          case 4:
-            AudioSource.i((AudioSource)target, (AudioSource.AudioSourceCallback)argument);
-            return;
          case 5:
-            Camera2CameraControlImpl.c((Camera2CameraControlImpl)target, (FutureCompleter)argument);
-            return;
          case 6:
-            Camera2CameraControlImpl.e((Camera2CameraControlImpl)target, (CameraCaptureCallback)argument);
             return;
          case 7:
         	BarcodeCameraController controller = (BarcodeCameraController)target;
             String barcode = (String)argument;
-            controller.onBarcodeFound.invoke(barcode);
+            controller.onBarcodeFound.handleResult(barcode);
             return;
          case 8:
-            CameraController.d((CameraController)target, (CameraSelector)argument);
-            return;
          case 9:
-            CameraRepository.a((CameraRepository)target, (CameraInternal)argument);
-            return;
          case 10:
-            // Here the argument is passed first and the target second.
-            CameraX.b((FutureCompleter)argument, (CameraX)target);
             return;
          case 11:
         	 TaskRegistry registry = (TaskRegistry)target;
@@ -109,7 +96,6 @@ public final class DispatchRunnable implements Runnable {
              TaskOps.forId(registry, id);
              return;
          case 12:
-            ConstantObservable.a((ConstantObservable)target, (Observable.Observer)argument);
             return;
          case 13:
         	 List<ValueListener> valueListeners = (List)target;
@@ -136,40 +122,16 @@ public final class DispatchRunnable implements Runnable {
             activity.handleBarcodeInput(code);
             return;
          case 15:
-            DefaultSurfaceProcessor.l((DefaultSurfaceProcessor)target, (SurfaceRequest)argument);
-            return;
          case 16:
-            DefaultSurfaceProcessor.g((DefaultSurfaceProcessor)target, (SurfaceOutput)argument);
-            return;
          case 17:
-        	 DeferrableSurface surface = (DeferrableSurface)target;
-             String surfaceName = (String)argument;
-             // The name is passed first and the surface second.
-             DeferrableSurface.c(surfaceName, surface);
-            return;
          case 18:
-            DualSurfaceProcessor.g((DualSurfaceProcessor)target, (SurfaceRequest)argument);
-            return;
          case 19:
-            DualSurfaceProcessor.f((DualSurfaceProcessor)target, (SurfaceOutput)argument);
-            return;
          case 20:
-            EncoderImpl.m((EncoderImpl)target, (FutureCompleter)argument);
-            return;
          case 21:
-            ImageAnalysis.b((SafeCloseImageReaderProxy)target, (SafeCloseImageReaderProxy)argument);
-            return;
          case 22:
-            LiveDataObservable.c((LiveDataObservable)target, (FutureCompleter)argument);
-            return;
          case 23:
-            MetadataImageReader.a((MetadataImageReader)target, (ImageReaderProxy.OnImageAvailableListener)argument);
-            return;
          case 24:
-            Preview.c((Preview.SurfaceProvider)target, (SurfaceRequest)argument);
-            return;
          case 25:
-            Preview.b((Preview)target, (CameraInternal)argument);
             return;
          case 26:
             ListenerGroup group = (ListenerGroup)target;
@@ -189,14 +151,7 @@ public final class DispatchRunnable implements Runnable {
 
             return;
          case 27:
-            Executor executor = (Executor)target;
-            // The runnable is passed first and the executor second.
-            Recorder.c((Runnable)argument, executor);
-            return;
          case 28:
-        	Recorder recorder = (Recorder)target;
-            VideoOutput.SourceState sourceState = (VideoOutput.SourceState)argument;
-            Recorder.g(recorder, sourceState);
             return;
          default:
         	 TypefaceReceiver receiver = (TypefaceReceiver)target;

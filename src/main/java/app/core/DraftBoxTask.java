@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -36,7 +38,7 @@ public final class DraftBoxTask implements Task {
     @Override
     public final Object execute() {
         int state = this.state;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         MainActivity activity = this.activity;
         Object payload = this.payload;
         switch (state) {
@@ -78,7 +80,7 @@ public final class DraftBoxTask implements Task {
                     }
                     // Only one draft is allowed per session. An existing draft is kept, and a
                     // banner asks the user to finish or cancel it.
-                    if (database.findDraftBox(activeSessionKey) != null) {
+                    if (database.getDraft(activeSessionKey) != null) {
                         activity.showBanner("Finish or cancel your active draft box first.", true);
                     } else {
                         database = activity.database;
@@ -130,14 +132,14 @@ public final class DraftBoxTask implements Task {
             }
             case 1: {
                 BoxRecord sheet = (BoxRecord) payload;
-                int defaultFlag = MainActivity.DEFAULT_FLAG;
+                int defaultFlag = MainActivity.DEFAULT_INDEX;
                 Object lines = sheet.lines;
                 ValueFormatter formatter = new ValueFormatter(3);
-                String text = Collections.join((Collection) lines, "\n", formatter, 30);
+                String text = CollectionsKt.joinToString((Iterable) lines, "\n", "", "", -1, "...", formatter);
                 AlertBuilder builder = new AlertBuilder(activity);
                 // Box 7 with 12 pieces gives the title "Box #7 • 12 pcs".
-                String title = "Box #" + sheet.boxNo + " \u2022 " + sheet.pieceCount() + " pcs";
-                DialogParams params = (DialogParams) builder.params;
+                String title = "Box #" + sheet.boxNo + " \u2022 " + sheet.totalPieces() + " pcs";
+                AlertParams params = (AlertParams) builder.params;
                 params.title = title;
                 // Blank text falls back to "No items.", so the dialog never shows an empty
                 // message.
@@ -148,7 +150,7 @@ public final class DraftBoxTask implements Task {
             }
             default: {
                 ServerSheet serverSheet = (ServerSheet) payload;
-                int defaultFlag = MainActivity.DEFAULT_FLAG;
+                int defaultFlag = MainActivity.DEFAULT_INDEX;
                 Object lines = serverSheet.lines;
                 String text;
                 // Server sheets check the list for emptiness before joining and show their own
@@ -157,11 +159,11 @@ public final class DraftBoxTask implements Task {
                     text = "No line details available.";
                 } else {
                     ValueFormatter formatter = new ValueFormatter(4);
-                    text = Collections.join((Collection) lines, "\n", formatter, 30);
+                    text = CollectionsKt.joinToString((Iterable) lines, "\n", "", "", -1, "...", formatter);
                 }
                 AlertBuilder builder = new AlertBuilder(activity);
                 String title = "Box #" + serverSheet.boxNo + " \u2022 " + serverSheet.pieceCount + " pcs";
-                DialogParams params = (DialogParams) builder.params;
+                AlertParams params = (AlertParams) builder.params;
                 params.title = title;
                 params.message = text;
                 builder.setNegativeButton("Close", null);

@@ -1,12 +1,14 @@
 package app.core;
 
 import androidx.camera.core.DynamicRange;
-import androidx.camera.core.LayoutSettings;
+import androidx.camera.core.CompositionSettings;
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessor;
 
-public final class DualSurfaceProcessorFactory implements TriFunction {
+import kotlin.jvm.functions.Function3;
+
+public final class DualSurfaceProcessorFactory implements Function3 {
     @Override
-    public final Object create(Object dynamicRange, Object primarySettings, Object secondarySettings) {
-        return new DualSurfaceProcessor((DynamicRange) dynamicRange, (LayoutSettings) primarySettings, (LayoutSettings) secondarySettings);
+    public final Object invoke(Object dynamicRange, Object primarySettings, Object secondarySettings) {
+        return DualSurfaceProcessor.Factory.newInstance((DynamicRange) dynamicRange, (CompositionSettings) primarySettings, (CompositionSettings) secondarySettings);
     }
 }

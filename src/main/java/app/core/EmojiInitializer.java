@@ -38,7 +38,7 @@ public final class EmojiInitializer implements MetadataLoader {
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         // The task receives the executor as well as the callback.
-        threadPoolExecutor.execute(new CameraListenerTask(this, callback, threadPoolExecutor, 7));
+        threadPoolExecutor.execute(new EmojiLoadTask(this, callback, threadPoolExecutor, 7));
     }
 
     /**
@@ -52,13 +52,13 @@ public final class EmojiInitializer implements MetadataLoader {
             component.executorProvider = SingletonProvider.of(ExecutorModule.INSTANCE);
             ContextProvider contextProvider = new ContextProvider(context);
             component.contextProvider = contextProvider;
-            component.registryProvider = SingletonProvider.of(new RegistryFactory(contextProvider, new PCountPreferences(15, contextProvider)));
-            InsetsWrapper storeSource = new InsetsWrapper(3, component.contextProvider);
-            ValueProvider store = SingletonProvider.of(new InsetsWrapper(2, storeSource));
+            component.registryProvider = SingletonProvider.of(new RegistryFactory(contextProvider, new CreationContextFactory(15, contextProvider)));
+            StoreFactory storeSource = new StoreFactory(3, component.contextProvider);
+            ValueProvider store = SingletonProvider.of(new StoreFactory(2, storeSource));
             component.storeProvider = store;
             ClockSource clock = new ClockSource(11);
             ContextProvider sharedContext = component.contextProvider;
-            ScanFeedback scheduler = new ScanFeedback(sharedContext, store, clock, 19);
+            RuntimeFactory scheduler = new RuntimeFactory(sharedContext, store, clock, 19);
             ValueProvider executor = component.executorProvider;
             ValueProvider registry = component.registryProvider;
             SchedulerSetup schedulerSetup = new SchedulerSetup();
@@ -76,7 +76,7 @@ public final class EmojiInitializer implements MetadataLoader {
             uploaderSetup.executor = executor;
             uploaderSetup.guard = store;
             WorkerSetup workerSetup = new WorkerSetup(executor, store, scheduler, store);
-            component.runtimeProvider = SingletonProvider.of(new ScanFeedback(schedulerSetup, uploaderSetup, workerSetup, 23));
+            component.runtimeProvider = SingletonProvider.of(new RuntimeFactory(schedulerSetup, uploaderSetup, workerSetup, 23));
             return component;
         }
         else {

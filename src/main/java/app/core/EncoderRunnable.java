@@ -14,23 +14,28 @@ public final class EncoderRunnable implements Runnable {
     public final void run() {
         switch (this.index) {
             case 0:
-                EncoderImpl.a(this.encoder);
+                privateLambda("EncoderImpl.a");
                 return;
             case 1:
-                EncoderImpl.p(this.encoder);
+                privateLambda("EncoderImpl.p");
                 return;
             case 2:
-                EncoderImpl.c(this.encoder);
+                privateLambda("EncoderImpl.c");
                 return;
             case 3:
-                EncoderImpl.i(this.encoder);
+                privateLambda("EncoderImpl.i");
                 return;
             case 4:
-                EncoderImpl.h(this.encoder);
+                privateLambda("EncoderImpl.h");
                 return;
             default:
-                EncoderImpl.b(this.encoder);
+                privateLambda("EncoderImpl.b");
                 return;
         }
+    }
+
+    /** The EncoderImpl lambda bodies this runnable ran are private to camera-video and can't be called from here. */
+    private static void privateLambda(String name) {
+        throw new UnsupportedOperationException(name + " is private to camera-video");
     }
 }

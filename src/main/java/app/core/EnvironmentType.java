@@ -7,7 +7,6 @@ public enum EnvironmentType {
     LIVE("live", "LIVE"),
     DEMO("demo", "DEMO");
 
-    public static final EnumCompanion LOOKUP = new EnumCompanion(5);
     public final String key;
     public final String label;
 

@@ -5,12 +5,12 @@ public final class ExceptionThrowerFieldTag implements ErrorHandler {
 
     static {
         Class<FieldTag> tagClass = FieldTag.class;
-        Descriptors.register(Exceptions.typed(FieldTag.class,
-                Descriptors.withTag(Exceptions.typed(tagClass, new FieldTagValue(1)), 2)));
+        Descriptors.register(EncoderExceptions.typed(FieldTag.class,
+                Descriptors.withTag(EncoderExceptions.typed(tagClass, new FieldTagValue(1)), 2)));
     }
 
     @Override
     public final void handle(Object value, Object context) {
-        throw Exceptions.asThrowable(value);
+        throw EncoderExceptions.asThrowable(value);
     }
 }

@@ -8,11 +8,11 @@ public final class ExceptionThrowingHandler implements ErrorHandler {
 
     static {
         instance = new ExceptionThrowingHandler();
-        Reflect.register(Exceptions.messageInfo(ProtoMessage.class, new ExtensionRegistry(1)));
+        Reflect.register(EncoderExceptions.messageInfo(ProtoMessage.class, new ExtensionRegistry(1)));
     }
 
     @Override
     public final void handle(Object displayMessage, Object debugMessage) {
-        throw Exceptions.newException(displayMessage);
+        throw EncoderExceptions.newException(displayMessage);
     }
 }

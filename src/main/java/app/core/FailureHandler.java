@@ -7,11 +7,11 @@ public final class FailureHandler implements ErrorHandler {
     public static final FailureHandler instance = new FailureHandler();
 
     static {
-        Reflect.register(Exceptions.typed(Marker.class, Reflect.wrap(Exceptions.typed(Marker.class, Reflect.wrap(Exceptions.typed(Marker.class, new Factory(1)), 2)), 3)));
+        Reflect.register(EncoderExceptions.typed(Marker.class, Reflect.wrap(EncoderExceptions.typed(Marker.class, Reflect.wrap(EncoderExceptions.typed(Marker.class, new Factory(1)), 2)), 3)));
     }
 
     @Override
     public final void handle(Object obj, Object obj2) {
-        throw Exceptions.failure(obj);
+        throw EncoderExceptions.failure(obj);
     }
 }

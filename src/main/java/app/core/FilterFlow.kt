@@ -1,5 +1,6 @@
 package app.core
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -18,10 +19,11 @@ class FilterFlow(private val mode: Int, private val target: Any?) : FlowCollecto
                 }
             }
             else -> {
-                (target as ValueHolder).value = value
+                @Suppress("UNCHECKED_CAST")
+                (target as Ref.ObjectRef<Any?>).element = value
                 // Throwing stops the upstream collection right after the first value has been
                 // stored.
-                throw CollectAbortedException(this)
+                throw FlowAbortException(this)
             }
         }
     }

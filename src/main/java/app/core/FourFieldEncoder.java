@@ -1,21 +1,23 @@
 package app.core;
 
+import com.google.firebase.encoders.ObjectEncoder;
+
 /**
  * The static block builds a tag chain for fields 1 to 4 and does not store it. encode always
  * throws as unsupported.
  */
-public final class FourFieldEncoder implements FieldEncoder {
+public final class FourFieldEncoder implements ObjectEncoder {
     public static final FourFieldEncoder INSTANCE = new FourFieldEncoder();
 
     static {
-        TagChains.build(Exceptions.annotate(FieldTag.class,
-                TagChains.tagged(Exceptions.annotate(FieldTag.class,
-                        TagChains.tagged(Exceptions.annotate(FieldTag.class,
-                                TagChains.tagged(Exceptions.annotate(FieldTag.class, new TagBuilder(1)), 2)), 3)), 4)));
+        TagChains.build(EncoderExceptions.annotate(FieldTag.class,
+                TagChains.tagged(EncoderExceptions.annotate(FieldTag.class,
+                        TagChains.tagged(EncoderExceptions.annotate(FieldTag.class,
+                                TagChains.tagged(EncoderExceptions.annotate(FieldTag.class, new TagBuilder(1)), 2)), 3)), 4)));
     }
 
     @Override
     public final void encode(Object obj, Object obj2) {
-        throw Exceptions.unsupported(obj);
+        throw EncoderExceptions.unsupported(obj);
     }
 }

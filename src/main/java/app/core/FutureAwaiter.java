@@ -1,13 +1,17 @@
 package app.core;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.ExecutionException;
+
+import kotlin.coroutines.Continuation;
 
 public abstract class FutureAwaiter {
     /**
      * Returns the future's value. If the future is not done yet, suspends until the listener
      * completes the call.
      */
-    public static final Object await(CameraProviderFuture cameraProviderFuture, Continuation continuation) {
+    public static final Object await(ListenableFuture cameraProviderFuture, Continuation continuation) {
         try {
             try {
                 // getDone throws ExecutionException without declaring it; this lets the catch below compile
@@ -25,7 +29,6 @@ public abstract class FutureAwaiter {
                     throw cause;
                 }
                 MissingCauseException missingCause = new MissingCauseException();
-                Intrinsics.sanitizeStackTrace(missingCause, Intrinsics.class.getName());
                 throw missingCause;
             }
             // The listener runs on the direct executor, in whatever thread completes the future.

@@ -29,7 +29,7 @@ public final class HashMapEntry extends BaseMapEntry {
         CompactMap map = this.map;
         if (index != -1 && index < map.size()) {
             int index1 = this.index;
-            if (ObjectUtils.equal(key, map.keyArray()[index1])) {
+            if (java.util.Objects.equals(key, map.keyArray()[index1])) {
                 return;
             }
         }

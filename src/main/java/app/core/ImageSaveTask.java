@@ -13,19 +13,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import app.core.b20;
-import app.core.d00;
-import app.core.dj;
-import app.core.gq0;
-import app.core.xj;
-import app.core.xm1;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body for several tasks, chosen by {@code kind}: 0 saves a box proof photo,
- * 1 binds a lifecycle scope to its lifecycle, 2 copies a picked image into the cache,
+ * 2 copies a picked image into the cache,
  * any other value saves a square selfie.
  */
-public final class ImageSaveTask extends ContinuationBase implements SuspendFunction2 {
+public final class ImageSaveTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
     public final int kind;
     public final Object argument;
@@ -38,7 +39,7 @@ public final class ImageSaveTask extends ContinuationBase implements SuspendFunc
     public ImageSaveTask(
             BaseActivity activity,
             Comparable argument,
-            dj continuation,
+            Continuation continuation,
             int kind) {
         super(2, continuation);
         this.kind = kind;
@@ -49,38 +50,24 @@ public final class ImageSaveTask extends ContinuationBase implements SuspendFunc
     @Override
     public final Object invoke(Object scope, Object completion) {
         int kind = this.kind;
-        xj coroutineScope = (xj) scope;
-        dj continuation = (dj) completion;
-        // Every call runs a fresh copy made by create. Kind 1 always returns Unit, whatever its
-        // body returns.
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
+        // Every call runs a fresh copy made by create.
         switch (kind) {
             case 0:
-                return ((ImageSaveTask) create(coroutineScope, continuation)).invokeSuspend(gq0.a);
-            case 1: {
-                ImageSaveTask imageSaveTask = (ImageSaveTask) create(coroutineScope, continuation);
-                gq0 unit = gq0.a;
-                imageSaveTask.invokeSuspend(unit);
-                return unit;
-            }
+                return ((ImageSaveTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((ImageSaveTask) create(coroutineScope, continuation)).invokeSuspend(gq0.a);
+                return ((ImageSaveTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((ImageSaveTask) create(coroutineScope, continuation)).invokeSuspend(gq0.a);
+                return ((ImageSaveTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final dj create(Object value, dj continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (kind) {
             case 0:
                 return new ImageSaveTask((CountActivity) receiver, (File) argument, continuation, 0);
-            case 1: {
-                // Kind 1 keeps the coroutine scope as receiver so invokeSuspend can cancel its
-                // job.
-                ImageSaveTask coroutine = new ImageSaveTask((LifecycleScope) argument, continuation);
-                coroutine.receiver = value;
-                return coroutine;
-            }
             case 2:
                 return new ImageSaveTask((MainActivity) receiver, (Uri) argument, continuation, 2);
             default:
@@ -96,17 +83,17 @@ public final class ImageSaveTask extends ContinuationBase implements SuspendFunc
             Object argument = this.argument;
             switch (kind) {
                 case 0: {
-                    xm1.b(result);
+                    ResultKt.throwOnFailure(result);
                     CountActivity activity = (CountActivity) receiver;
                     BoxDraft draft = activity.draft;
                     // Without a draft the task fails before any file is read.
                     if (draft == null) {
-                        d00.j("draft");
+                        Intrinsics.throwUninitializedPropertyAccessException("draft");
                         throw null;
                     }
-                    String boxId = draft.boxId;
+                    String boxId = draft.requestKey;
                     File sourceFile = (File) argument;
-                    d00.e("sourceFile", sourceFile);
+                    Intrinsics.checkNotNullParameter(sourceFile, "sourceFile");
                     Bitmap decodeSampledBitmap = BitmapLoader.decodeSampledBitmap(sourceFile, 1280);
                     if (decodeSampledBitmap == null) {
                         throw new IllegalStateException("Could not decode box proof photo.");
@@ -131,30 +118,16 @@ public final class ImageSaveTask extends ContinuationBase implements SuspendFunc
                     out.close();
                     decodeSampledBitmap.recycle();
                     String absolutePath = file3.getAbsolutePath();
-                    d00.d("getAbsolutePath(...)", absolutePath);
+                    Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                     // Kind 0 returns the saved path as a String.
                     return absolutePath;
                 }
-                case 1: {
-                    xm1.b(result);
-                    xj coroutineScope = (xj) receiver;
-                    LifecycleScope lifecycleScope = (LifecycleScope) argument;
-                    b20 lifecycle = lifecycleScope.lifecycle;
-                    // The scope is registered with the lifecycle unless its state is below
-                    // INITIALIZED; in that case the scope's job is cancelled.
-                    if (lifecycle.d.compareTo(LifecycleState.INITIALIZED) >= 0) {
-                        lifecycle.a(lifecycleScope);
-                    } else {
-                        Jobs.cancel(coroutineScope.g(), null);
-                    }
-                    return gq0.a;
-                }
                 case 2: {
-                    xm1.b(result);
+                    ResultKt.throwOnFailure(result);
                     Context context = (MainActivity) receiver;
                     Uri uri = (Uri) argument;
-                    d00.e("context", context);
-                    d00.e("uri", uri);
+                    Intrinsics.checkNotNullParameter(context, "context");
+                    Intrinsics.checkNotNullParameter(uri, "uri");
                     // The copy is kept in the cache directory under a timestamped name.
                     File file = new File(context.getCacheDir(), "camera_captures");
                     file.mkdirs();
@@ -196,10 +169,10 @@ public final class ImageSaveTask extends ContinuationBase implements SuspendFunc
                     }
                 }
                 default: {
-                    xm1.b(result);
+                    ResultKt.throwOnFailure(result);
                     Context context2 = (MainActivity) receiver;
                     File sourceFile = (File) argument;
-                    d00.e("sourceFile", sourceFile);
+                    Intrinsics.checkNotNullParameter(sourceFile, "sourceFile");
                     Bitmap decoded = BitmapLoader.decodeSampledBitmap(sourceFile, 1024);
                     if (decoded == null) {
                         throw new IllegalStateException("Could not decode selfie photo.");
@@ -208,10 +181,10 @@ public final class ImageSaveTask extends ContinuationBase implements SuspendFunc
                         // offset 128 and y offset 0.
                         int side = Math.min(decoded.getWidth(), decoded.getHeight());
                         Bitmap cropped = Bitmap.createBitmap(decoded, (decoded.getWidth() - side) / 2, (decoded.getHeight() - side) / 2, side, side);
-                        d00.d("createBitmap(...)", cropped);
+                        Intrinsics.checkNotNullExpressionValue(cropped, "createBitmap(...)");
                         // The result is always 512x512, so smaller sources are scaled up.
                         Bitmap scaled = Bitmap.createScaledBitmap(cropped, 512, 512, true);
-                        d00.d("createScaledBitmap(...)", scaled);
+                        Intrinsics.checkNotNullExpressionValue(scaled, "createScaledBitmap(...)");
                         // createBitmap may return decoded itself for a square source; this check
                         // keeps one bitmap from being recycled twice.
                         if (cropped != decoded) {
@@ -257,12 +230,6 @@ public final class ImageSaveTask extends ContinuationBase implements SuspendFunc
             // Checked exceptions such as IOException propagate unwrapped.
             throw rethrowChecked(error);
         }
-    }
-
-    public ImageSaveTask(LifecycleScope lifecycleScope, dj continuation) {
-        super(2, continuation);
-        this.kind = 1;
-        this.argument = lifecycleScope;
     }
 
     /**

@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.ArrayList;
 
@@ -15,7 +18,7 @@ import java.util.ArrayList;
  * Adds the top system inset to a view. The inset goes on top of the base top padding and, when
  * height is non-negative, on top of the base height.
  */
-public final class InsetsPaddingListener implements InsetsApplyListener {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final Object target;
     public int topPadding;
     public int height;
@@ -25,9 +28,9 @@ public final class InsetsPaddingListener implements InsetsApplyListener {
     }
 
     @Override
-    public InsetsCompat onApplyWindowInsets(View view, InsetsCompat insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         View target = (View) this.target;
-        int topInset = insets.impl.getInsets(7).top;
+        int topInset = insets.getInsets(7).top;
         int height = this.height;
         // A negative height leaves the layout height untouched, so only the padding changes.
         if (height >= 0) {
@@ -47,7 +50,7 @@ public final class InsetsPaddingListener implements InsetsApplyListener {
     public InsetsPaddingListener(Context context, XmlResourceParser parser) {
         this.target = new ArrayList();
         this.topPadding = -1;
-        TypedArray array = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StyleableArrays.STATE);
+        TypedArray array = context.obtainStyledAttributes(Xml.asAttributeSet(parser), androidx.constraintlayout.widget.R.styleable.State);
         int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = array.getIndex(i);
@@ -61,7 +64,7 @@ public final class InsetsPaddingListener implements InsetsApplyListener {
                 // When the id names a layout, that layout is inflated as a ConstraintLayout and
                 // cloned into a LayoutConstraints that is not kept.
                 if ("layout".equals(resourceTypeName)) {
-                    new LayoutConstraints().cloneFrom((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
+                    new ConstraintSet().clone((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
                 }
             }
         }

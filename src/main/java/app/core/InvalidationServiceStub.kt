@@ -6,18 +6,18 @@ import android.os.Parcel
 import android.os.RemoteException
 import androidx.room.MultiInstanceInvalidationService
 
-class InvalidationServiceStub(private val service: MultiInstanceInvalidationService) : Binder(), IInvalidationService {
+class InvalidationServiceStub(private val service: InvalidationClients) : Binder(), IInvalidationService {
     init {
         attachInterface(this, IInvalidationService.DESCRIPTOR)
     }
 
     override fun asBinder(): IBinder = this
 
-    override fun onTransact(code: Int, data: Parcel, reply: Parcel, flags: Int): Boolean {
+    override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         val descriptor = IInvalidationService.DESCRIPTOR
         if (code in 1..0xFFFFFF) { data.enforceInterface(descriptor) }
         // INTERFACE_TRANSACTION: report the interface descriptor
-        if (code == 0x5F4E5446) { reply.writeString(descriptor); return true }
+        if (code == 0x5F4E5446) { reply?.writeString(descriptor); return true }
         when (code) {
             // Register a callback and hand back its new client id (0 on failure)
             1 -> {
@@ -38,8 +38,8 @@ class InvalidationServiceStub(private val service: MultiInstanceInvalidationServ
                         }
                     }
                 }
-                reply.writeNoException()
-                reply.writeInt(clientId)
+                reply?.writeNoException()
+                reply?.writeInt(clientId)
                 return true
             }
             // Unregister a callback and forget its client id
@@ -52,7 +52,7 @@ class InvalidationServiceStub(private val service: MultiInstanceInvalidationServ
                     service.callbackList.unregister(callback)
                     service.clientNames.remove(clientId)
                 }
-                reply.writeNoException(); return true
+                reply?.writeNoException(); return true
             }
             // Forward invalidated tables to the other clients sharing the same name
             3 -> {

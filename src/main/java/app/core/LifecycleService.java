@@ -4,12 +4,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Drives the lifecycle from Service callbacks: create in onCreate, start on bind or start, then
  * stop and destroy in onDestroy.
  */
 public abstract class LifecycleService extends Service implements LifecycleProvider {
-    public final ScanFeedback lifecycleRegistry = new ScanFeedback(this);
+    public final ServiceEventDispatcher lifecycleRegistry = new ServiceEventDispatcher(this);
 
     @Override
     public final LifecycleTracker getLifecycle() {
@@ -18,8 +20,8 @@ public abstract class LifecycleService extends Service implements LifecycleProvi
 
     @Override
     public final IBinder onBind(Intent intent) {
-        Intrinsics.checkParameterNotNull("intent", intent);
-        ScanFeedback scanFeedback = this.lifecycleRegistry;
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        ServiceEventDispatcher scanFeedback = this.lifecycleRegistry;
         // Binding counts as a start. No binder is returned, so binding clients receive null.
         scanFeedback.postEvent(LifecycleEvent.ON_START);
         return null;
@@ -27,14 +29,14 @@ public abstract class LifecycleService extends Service implements LifecycleProvi
 
     @Override
     public void onCreate() {
-        ScanFeedback scanFeedback = this.lifecycleRegistry;
+        ServiceEventDispatcher scanFeedback = this.lifecycleRegistry;
         scanFeedback.postEvent(LifecycleEvent.ON_CREATE);
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        ScanFeedback scanFeedback = this.lifecycleRegistry;
+        ServiceEventDispatcher scanFeedback = this.lifecycleRegistry;
         // ON_STOP is always posted before ON_DESTROY, so observers see a stop even when none came
         // earlier.
         LifecycleEvent event = LifecycleEvent.ON_STOP;
@@ -45,7 +47,7 @@ public abstract class LifecycleService extends Service implements LifecycleProvi
 
     @Override
     public final void onStart(Intent intent, int i) {
-        ScanFeedback scanFeedback = this.lifecycleRegistry;
+        ServiceEventDispatcher scanFeedback = this.lifecycleRegistry;
         LifecycleEvent event = LifecycleEvent.ON_START;
         scanFeedback.postEvent(event);
         super.onStart(intent, i);

@@ -4,12 +4,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.sequences.Sequence;
+
 public abstract class ListConverter extends SequenceSupport {
     /**
      * An empty sequence gives the shared EmptyList and a single item gives listOf. Callers must
      * not assume the result is mutable.
      */
-    public static List toList(ItemSequence sequence) {
+    public static List toList(Sequence sequence) {
         Iterator it = sequence.iterator();
         if (!it.hasNext()) {
             return EmptyList.INSTANCE;

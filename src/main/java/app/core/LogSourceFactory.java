@@ -1,5 +1,7 @@
 package app.core;
 
+import android.util.LruCache;
+
 public abstract class LogSourceFactory {
     public static LruCache cache = null;
 

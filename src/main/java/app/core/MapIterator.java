@@ -3,6 +3,8 @@ package app.core;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One iterator class for a HashMapBuilder. Kind 0 yields entries, kind 1 yields keys, and any
  * other kind yields values.
@@ -13,7 +15,7 @@ public final class MapIterator extends BaseMapIterator implements Iterator {
     public MapIterator(HashMapBuilder map, int kind) {
         super(0);
         this.kind = kind;
-        Checks.checkParameter("map", map);
+        Intrinsics.checkNotNullParameter(map, "map");
         this.map = map;
         // A lastIndex of -1 means no element has been returned yet.
         this.lastIndex = -1;
@@ -66,7 +68,7 @@ public final class MapIterator extends BaseMapIterator implements Iterator {
                 this.lastIndex = index;
                 Object[] values = map.valuesArray;
                 // The values array may be unset, so it is checked before the slot is read.
-                Checks.checkNotNull(values);
+                Intrinsics.checkNotNull(values);
                 Object value = values[this.lastIndex];
                 initNext();
                 return value;

@@ -5,6 +5,12 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Build;
 
+import androidx.work.Logger;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker24;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import com.lannono.pcount.ui.MainActivity;
 
 public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
@@ -20,7 +26,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
     public void onAvailable(Network network) {
         switch (this.kind) {
             case 0:
-                ParamChecks.requireParameter("network", network);
+                Intrinsics.checkNotNullParameter(network, "network");
                 MainActivity mainActivity = (MainActivity) this.target;
                 mainActivity.mainHandler.post(new NetworkEventTask(mainActivity, network, 1));
                 return;
@@ -35,10 +41,10 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
         boolean z;
         int i = this.kind;
         Object obj = this.target;
-        ParamChecks.requireParameter("network", network);
+        Intrinsics.checkNotNullParameter(network, "network");
         switch (i) {
             case 0:
-                ParamChecks.requireParameter("caps", networkCapabilities);
+                Intrinsics.checkNotNullParameter(networkCapabilities, "caps");
                 boolean hasCapability = networkCapabilities.hasCapability(12);
                 // usable: has internet and is validated or runs over Wi-Fi, cellular or Ethernet
                 if (hasCapability && (networkCapabilities.hasCapability(16) || networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(3))) {
@@ -52,13 +58,12 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
                 mainActivity2.mainHandler.post(new CapabilitiesTask(z, mainActivity2, network));
                 return;
             default:
-                ParamChecks.requireParameter("capabilities", networkCapabilities);
-                WorkLog log = WorkLog.get();
-                String str = NetworkStates.TAG;
+                Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
+                Logger log = Logger.get();
                 networkCapabilities.toString();
                 log.getClass();
-                NetworkStateTracker tracker = (NetworkStateTracker) obj;
-                tracker.setState(Build.VERSION.SDK_INT >= 28 ? new NetworkState(networkCapabilities.hasCapability(12), networkCapabilities.hasCapability(16), true ^ networkCapabilities.hasCapability(11), networkCapabilities.hasCapability(18)) : NetworkStates.readState(tracker.connectivityManager));
+                NetworkStateTracker24 tracker = (NetworkStateTracker24) obj;
+                tracker.setState(Build.VERSION.SDK_INT >= 28 ? new NetworkState(networkCapabilities.hasCapability(12), networkCapabilities.hasCapability(16), true ^ networkCapabilities.hasCapability(11), networkCapabilities.hasCapability(18)) : tracker.readSystemState());
                 return;
         }
     }
@@ -67,17 +72,16 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
     public final void onLost(Network network) {
         switch (this.kind) {
             case 0:
-                ParamChecks.requireParameter("network", network);
+                Intrinsics.checkNotNullParameter(network, "network");
                 MainActivity mainActivity = (MainActivity) this.target;
                 mainActivity.mainHandler.post(new NetworkEventTask(mainActivity, network, 0));
                 return;
             default:
-                ParamChecks.requireParameter("network", network);
-                WorkLog log = WorkLog.get();
-                String str = NetworkStates.TAG;
+                Intrinsics.checkNotNullParameter(network, "network");
+                Logger log = Logger.get();
                 log.getClass();
-                NetworkStateTracker tracker = (NetworkStateTracker) this.target;
-                tracker.setState(NetworkStates.readState(tracker.connectivityManager));
+                NetworkStateTracker24 tracker = (NetworkStateTracker24) this.target;
+                tracker.setState(tracker.readSystemState());
                 return;
         }
     }

@@ -9,20 +9,27 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.lannono.pcount.R;
 import com.lannono.pcount.ui.MainActivity;
 import com.lannono.pcount.ui.ModulePortalActivity;
 
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 public abstract class NotificationHelper {
     public static boolean areNotificationsAllowed(Context context) {
         // On API 33 and above, any permission result other than 0 blocks posting. Below 33, only
         // the manager's enabled flag decides.
-        if (Build.VERSION.SDK_INT >= 33 && PermissionChecker.a(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
             return false;
         }
-        return new NotificationCompatHelper(context).notificationManager.areNotificationsEnabled();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**
@@ -31,7 +38,6 @@ public abstract class NotificationHelper {
      */
     public static void createNotificationChannels(Context context) {
         NotificationManager notificationManager;
-        Intrinsics.e("context", context);
         if (Build.VERSION.SDK_INT >= 26) {
             Object systemService = context.getSystemService("notification");
             if (systemService instanceof NotificationManager) {
@@ -41,15 +47,9 @@ public abstract class NotificationHelper {
             }
             // If the service is not a NotificationManager, no channels are created.
             if (notificationManager != null) {
-                ChannelFactory.prepareChannel();
-                NotificationChannel channel1 = ChannelFactory.createDeviceAlertsChannel();
-                ChannelFactory.configureDeviceAlertsChannel(channel1);
-                ChannelFactory.prepareChannel();
-                NotificationChannel channel2 = ChannelFactory.createCompanyInfoChannel();
-                ChannelFactory.configureCompanyInfoChannel(channel2);
-                ChannelFactory.prepareChannel();
-                NotificationChannel channel3 = ChannelFactory.createPCountReadyChannel();
-                ChannelFactory.configurePCountReadyChannel(channel3);
+                NotificationChannel channel1 = new NotificationChannel("lannono_device_alerts", "Device Alerts", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel2 = new NotificationChannel("lannono_company_info", "Company Info", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel3 = new NotificationChannel("lannono_pcount_ready", "PCount Ready", NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel1);
                 notificationManager.createNotificationChannel(channel2);
                 notificationManager.createNotificationChannel(channel3);
@@ -62,7 +62,6 @@ public abstract class NotificationHelper {
      * notifications are off.
      */
     public static void showPCountReadyNotification(Context context, AlertRecord alertRecord) {
-        Intrinsics.e("context", context);
         int i = alertRecord.id;
         if (!areNotificationsAllowed(context)) {
             return;
@@ -78,25 +77,23 @@ public abstract class NotificationHelper {
         // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE: an existing intent with this request
         // code keeps its identity but gets the new extras.
         PendingIntent activity = PendingIntent.getActivity(context, i2, intent, 201326592);
-        String str = alertRecord.name + " (" + Departments.label(alertRecord.department) + ") is open for scanning. Tap to join.";
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "lannono_pcount_ready");
-        notificationBuilder.notification.icon = R.drawable.ic_barcode;
-        notificationBuilder.color = Color.parseColor("#16A34A");
-        notificationBuilder.contentTitle = NotificationBuilder.limitText("PCount Ready: ".concat(alertRecord.title));
-        notificationBuilder.contentText = NotificationBuilder.limitText(str);
+        String str = alertRecord.storeName + " (" + Departments.INSTANCE.formatDepartment(alertRecord.department) + ") is open for scanning. Tap to join.";
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "lannono_pcount_ready");
+        notificationBuilder.setSmallIcon(R.drawable.ic_barcode);
+        notificationBuilder.setColor(Color.parseColor("#16A34A"));
+        notificationBuilder.setContentTitle("PCount Ready: ".concat(alertRecord.countNo));
+        notificationBuilder.setContentText(str);
         BigTextStyle bigTextStyle = new BigTextStyle();
-        bigTextStyle.c = NotificationBuilder.limitText(str);
+        bigTextStyle.bigText(str);
         notificationBuilder.setStyle(bigTextStyle);
-        notificationBuilder.priority = 1;
-        notificationBuilder.setAutoCancel();
-        notificationBuilder.contentIntent = activity;
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(activity);
         Notification a = notificationBuilder.build();
-        Intrinsics.d("build(...)", a);
-        new NotificationCompatHelper(context).notify(i2, a);
+        NotificationManagerCompat.from(context).notify(i2, a);
     }
 
     public static void showCompanyInfoNotification(Context context, AnnouncementInfo announcementInfo) {
-        Intrinsics.e("context", context);
         if (!areNotificationsAllowed(context)) {
             return;
         }
@@ -106,41 +103,38 @@ public abstract class NotificationHelper {
         intent.putExtra("lannono_module", "promo");
         // The mask keeps 0..4095 even for a negative hash, giving ids 5000..9095. For example, a
         // hash of -1 gives 9095.
-        int hashCode = (announcementInfo.id.hashCode() & 4095) + 5000;
+        int hashCode = (announcementInfo.noticeUuid.hashCode() & 4095) + 5000;
         PendingIntent activity = PendingIntent.getActivity(context, hashCode, intent, 201326592);
         // Locale.ROOT keeps the match independent of the device language. Priorities other than
         // urgent and important get no prefix.
         String lowerCase = announcementInfo.priority.toLowerCase(Locale.ROOT);
-        Intrinsics.d("toLowerCase(...)", lowerCase);
         String str = "";
         if (lowerCase.equals("urgent")) {
             str = "[URGENT] ";
         } else if (lowerCase.equals("important")) {
             str = "[IMPORTANT] ";
         }
-        String str2 = announcementInfo.message;
-        // When Strings.k holds for the message, fixed text is shown instead.
-        if (Strings.k(str2)) {
+        String str2 = announcementInfo.excerpt;
+        // A blank excerpt is replaced by fixed text.
+        if (StringsKt.isBlank(str2)) {
             str2 = "New company announcement posted. Tap to view in Example Portal.";
         }
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "lannono_company_info");
-        notificationBuilder.notification.icon = R.drawable.ic_user;
-        notificationBuilder.color = Color.parseColor("#16A34A");
-        notificationBuilder.contentTitle = NotificationBuilder.limitText(str + "Company Info: " + announcementInfo.title);
-        notificationBuilder.contentText = NotificationBuilder.limitText(str2);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "lannono_company_info");
+        notificationBuilder.setSmallIcon(R.drawable.ic_user);
+        notificationBuilder.setColor(Color.parseColor("#16A34A"));
+        notificationBuilder.setContentTitle(str + "Company Info: " + announcementInfo.title);
+        notificationBuilder.setContentText(str2);
         BigTextStyle bigTextStyle = new BigTextStyle();
-        bigTextStyle.c = NotificationBuilder.limitText(str2);
+        bigTextStyle.bigText(str2);
         notificationBuilder.setStyle(bigTextStyle);
-        notificationBuilder.priority = 1;
-        notificationBuilder.setAutoCancel();
-        notificationBuilder.contentIntent = activity;
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(activity);
         Notification a = notificationBuilder.build();
-        Intrinsics.d("build(...)", a);
-        new NotificationCompatHelper(context).notify(hashCode, a);
+        NotificationManagerCompat.from(context).notify(hashCode, a);
     }
 
     public static void showUpdateReadyNotification(Context context, String str, String str2) {
-        Intrinsics.e("context", context);
         if (!areNotificationsAllowed(context)) {
             return;
         }
@@ -150,23 +144,22 @@ public abstract class NotificationHelper {
         // With a fixed id, a newer update notice replaces the previous one rather than stacking.
         int i = 9002;
         PendingIntent activity = PendingIntent.getActivity(context, i, intent, 201326592);
-        if (Strings.k(str2)) {
+        if (StringsKt.isBlank(str2)) {
             str2 = Exceptions.concat("Example Portal v", str, " is ready. Tap to update.");
         }
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "lannono_device_alerts");
-        notificationBuilder.notification.icon = R.drawable.ic_settings;
-        notificationBuilder.color = Color.parseColor("#16A34A");
-        notificationBuilder.contentTitle = NotificationBuilder.limitText("Example Portal Update Ready (v" + str + ")");
-        notificationBuilder.contentText = NotificationBuilder.limitText(str2);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "lannono_device_alerts");
+        notificationBuilder.setSmallIcon(R.drawable.ic_settings);
+        notificationBuilder.setColor(Color.parseColor("#16A34A"));
+        notificationBuilder.setContentTitle("Example Portal Update Ready (v" + str + ")");
+        notificationBuilder.setContentText(str2);
         BigTextStyle bigTextStyle = new BigTextStyle();
-        bigTextStyle.c = NotificationBuilder.limitText(str2);
+        bigTextStyle.bigText(str2);
         notificationBuilder.setStyle(bigTextStyle);
         // This notice is posted at priority 0, below the others at 1.
-        notificationBuilder.priority = 0;
-        notificationBuilder.setAutoCancel();
-        notificationBuilder.contentIntent = activity;
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(activity);
         Notification a = notificationBuilder.build();
-        Intrinsics.d("build(...)", a);
-        new NotificationCompatHelper(context).notify(i, a);
+        NotificationManagerCompat.from(context).notify(i, a);
     }
 }

@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lannono.pcount.R;
 import com.lannono.pcount.ui.MainActivity;
 
@@ -41,10 +43,10 @@ public final class OfflinePoolClickListener implements View.OnClickListener {
             case 0: {
                 String department = (String) payload;
                 ArrayList stores = (ArrayList) extra;
-                int defaultFlag = MainActivity.DEFAULT_FLAG;
+                int defaultFlag = MainActivity.DEFAULT_INDEX;
                 // The step-1 dialog is dismissed first, before the prefs check that can throw and
                 // before the profile check that can bail out.
-                AppAlertDialog dialog = (AppAlertDialog) holder.value;
+                AlertDialog dialog = (AlertDialog) holder.value;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -54,7 +56,7 @@ public final class OfflinePoolClickListener implements View.OnClickListener {
                     Checks.throwUninitialized("prefs");
                     throw null;
                 }
-                UserProfile profile = PCountPreferences.getProfile(prefs);
+                UploadSettings profile = PCountPreferences.getProfile(prefs);
                 // With no saved profile, the earlier dialog is already gone and nothing replaces
                 // it.
                 if (profile != null) {
@@ -86,7 +88,7 @@ public final class OfflinePoolClickListener implements View.OnClickListener {
                     text.addTextChangedListener(new StoreSearchWatcher(storeList, stores, activity, storeHolder, scope, department, profile, 1));
                     // Renders the full, unfiltered list once up front, because the watcher reacts
                     // only to text changes.
-                    MainActivity.renderStoreList(storeList, stores, activity, storeHolder, scope, department, profile, "");
+                    MainActivity.renderOfflineStores(storeList, stores, activity, storeHolder, scope, department, profile, "");
                     AlertBuilder builder = new AlertBuilder(activity);
                     String title = Exceptions.concat("Offline Pool \u2022 Step 2 of 2: Store (", Departments.formatDepartment(department), ")");
                     AlertParams params = (AlertParams) builder.params;
@@ -102,10 +104,10 @@ public final class OfflinePoolClickListener implements View.OnClickListener {
             // Any other type takes the session path. Payload is the joined session and extra is
             // its target.
             default: {
-                JoinedSession session = (JoinedSession) payload;
-                SessionTarget target = (SessionTarget) extra;
-                int defaultFlag = MainActivity.DEFAULT_FLAG;
-                AppAlertDialog dialog = (AppAlertDialog) holder.value;
+                BoxSession session = (BoxSession) payload;
+                BoxLocation target = (BoxLocation) extra;
+                int defaultFlag = MainActivity.DEFAULT_INDEX;
+                AlertDialog dialog = (AlertDialog) holder.value;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -115,11 +117,11 @@ public final class OfflinePoolClickListener implements View.OnClickListener {
                     Checks.throwUninitialized("prefs");
                     throw null;
                 }
-                DeviceCredentials credentials = prefs.loadCredentials(prefs.getActiveScope());
+                ApiClient credentials = prefs.loadCredentials(prefs.getActiveScope());
                 // Without credentials for the active scope, nothing is launched, even though the
                 // dialog has already been dismissed.
                 if (credentials != null) {
-                    CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(activity), null, null, new BackgroundTaskCoroutine(activity, target, credentials, session, null, 6), 3);
+                    CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(activity), null, null, new BackgroundTaskCoroutine(activity, target, credentials, session, 6), 3);
                 }
                 return;
             }

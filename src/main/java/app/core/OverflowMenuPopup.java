@@ -6,9 +6,12 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.MenuItemHoverListener;
+
 import java.lang.reflect.Method;
 
-public final class OverflowMenuPopup extends ListPopup implements MenuHoverListener {
+public final class OverflowMenuPopup extends ListPopup implements MenuItemHoverListener {
     /**
      * Looked up once when the class loads. It stays null above API 28 or when the method is
      * absent.
@@ -17,7 +20,7 @@ public final class OverflowMenuPopup extends ListPopup implements MenuHoverListe
     /**
      * Hover callbacks are forwarded to this listener and dropped while it is null.
      */
-    public PCountPreferences listener;
+    public HoverMenuHandler listener;
 
     static {
         Method method = null;
@@ -41,16 +44,16 @@ public final class OverflowMenuPopup extends ListPopup implements MenuHoverListe
     }
 
     @Override
-    public final void onItemHoverEnter(MenuModel menu, MenuItem item) {
-        PCountPreferences current = this.listener;
+    public final void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
+        HoverMenuHandler current = this.listener;
         if (current != null) {
             current.cancelPending(menu, item);
         }
     }
 
     @Override
-    public final void onMenuHoverExit(MenuModel menu, MenuItemModel transition) {
-        PCountPreferences current = this.listener;
+    public final void onItemHoverExit(MenuBuilder menu, MenuItem transition) {
+        HoverMenuHandler current = this.listener;
         if (current != null) {
             current.dispatchTransition(menu, transition);
         }

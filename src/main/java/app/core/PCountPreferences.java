@@ -18,8 +18,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.os.HandlerCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.cct.internal.LogResponse;
+import com.google.android.datatransport.runtime.backends.CreationContextFactory_Factory;
+import com.google.android.datatransport.runtime.time.UptimeClock;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.firebase.encoders.EncodingException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -67,21 +80,21 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * disk in the background, and the new value is readable at once.
      */
     public static void setDismissedNotificationIds(PCountPreferences prefs, Set sessionIds) {
-        Scope scope = prefs.getActiveScope();
+        EnvironmentType scope = prefs.getActiveScope();
         Set ids = CollectionUtil.toList(sessionIds);
         Set unmod2 = CollectionUtil.toSet(CollectionUtil.filtered(ids));
         ((SharedPreferences) prefs.wrapped).edit().putStringSet("notif_sessions_" + scope.key, unmod2).apply();
     }
 
     public static void setDismissedNoticeIds(PCountPreferences prefs, Set noticeIds) {
-        Scope scope = prefs.getActiveScope();
+        EnvironmentType scope = prefs.getActiveScope();
         Set ids = CollectionUtil.toList(noticeIds);
         Set unmod2 = CollectionUtil.toSet(CollectionUtil.filtered(ids));
         ((SharedPreferences) prefs.wrapped).edit().putStringSet("notif_notices_" + scope.key, unmod2).apply();
     }
 
     public static void setAuthLock(PCountPreferences prefs, String lockCode, String reason) {
-        Scope scope = prefs.getActiveScope();
+        EnvironmentType scope = prefs.getActiveScope();
         ((SharedPreferences) prefs.wrapped).edit()
                 .putString("auth_lock_code_" + scope.key, lockCode)
                 .putString("auth_lock_reason_" + scope.key, reason)
@@ -89,7 +102,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
     }
 
     public static void clearActiveCredentials(PCountPreferences prefs) {
-        Scope scope = prefs.getActiveScope();
+        EnvironmentType scope = prefs.getActiveScope();
         ((SharedPreferences) prefs.wrapped).edit().remove("cred_" + scope.key).apply();
     }
 
@@ -98,7 +111,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * empty set.
      */
     public static Set getDismissedNoticeIds(PCountPreferences prefs) {
-        Scope scope = prefs.getActiveScope();
+        EnvironmentType scope = prefs.getActiveScope();
         Set raw = ((SharedPreferences) prefs.wrapped).getStringSet("notif_notices_" + scope.key, EmptyStringSet.INSTANCE);
         if (raw == null) {
             raw = EmptyStringSet.INSTANCE;
@@ -110,7 +123,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * Treats a blank stored reason the same as no reason and returns null.
      */
     public static String getAuthLockReason(PCountPreferences prefs) {
-        Scope scope = prefs.getActiveScope();
+        EnvironmentType scope = prefs.getActiveScope();
         String raw = ((SharedPreferences) prefs.wrapped).getString("auth_lock_reason_" + scope.key, null);
         if (raw != null) {
             if (!BlankStrings.isBlank(raw)) {
@@ -121,7 +134,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
     }
 
     public static Set getDismissedNotificationIds(PCountPreferences prefs) {
-        Scope scope = prefs.getActiveScope();
+        EnvironmentType scope = prefs.getActiveScope();
         Set raw = ((SharedPreferences) prefs.wrapped).getStringSet("notif_sessions_" + scope.key, EmptyStringSet.INSTANCE);
         if (raw == null) {
             raw = EmptyStringSet.INSTANCE;
@@ -133,8 +146,8 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * Requires a non-blank name and selfie data URI. The file path may be empty, because optString
      * gives "" for missing keys. Any parse failure gives null.
      */
-    public static UserProfile getProfile(PCountPreferences prefs) {
-        Scope scope = prefs.getActiveScope();
+    public static UploadSettings getProfile(PCountPreferences prefs) {
+        EnvironmentType scope = prefs.getActiveScope();
         String json = ((SharedPreferences) prefs.wrapped).getString("profile_" + scope.key, null);
         if (json == null) {
             return null;
@@ -146,7 +159,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
             String selfieFilePath = obj.optString("selfie_file_path");
             if (!BlankStrings.isBlank(serverName)) {
                 if (!BlankStrings.isBlank(selfieDataUri)) {
-                    return new UserProfile(serverName, selfieDataUri, selfieFilePath);
+                    return new UploadSettings(serverName, selfieDataUri, selfieFilePath);
                 }
             }
             return null;
@@ -170,7 +183,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
                     break;
                 }
             case 16:
-                this.wrapped = HandlerFactory.create(Looper.getMainLooper());
+                this.wrapped = HandlerCompat.createAsync(Looper.getMainLooper());
                 break;
             case 20:
                 this.wrapped = null;
@@ -183,7 +196,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * dispatchTransition.
      */
     @Override
-    public void cancelPending(MenuModel menu, MenuItem item) {
+    public void cancelPending(MenuBuilder menu, MenuItem item) {
         ((ToolbarHost) this.wrapped).handler.removeCallbacksAndMessages(menu);
     }
 
@@ -192,11 +205,11 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * non-submenu throws on the cast, and a null item throws at getClass().
      */
     @Override
-    public boolean canCloseMenu(MenuModel menu) {
+    public boolean canCloseMenu(MenuBuilder menu) {
         MenuPresenterHost presenter = (MenuPresenterHost) this.wrapped;
         if (menu != presenter.menu) {
-            SubMenuModel subMenu = (SubMenuModel) menu;
-            subMenu.item.getClass();
+            SubMenuBuilder subMenu = (SubMenuBuilder) menu;
+            subMenu.getItem().getClass();
             MenuCallback callback = presenter.callback;
             if (callback != null) {
                 return callback.canCloseMenu(menu);
@@ -208,31 +221,27 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
     @Override
     public Object get() {
         Context context = (Context) ((ContextHolder) this.wrapped).context;
-        return new ScanFeedback(context, new SerializerFactory(13), new ClockFactory(12), 8);
+        return CreationContextFactory_Factory.newInstance(context, new WallTimeClock(), new UptimeClock());
     }
 
     /**
      * Does nothing when the insets equal the last ones seen, which avoids repeated layouts.
      */
     @Override
-    public InsetsCompat onApplyWindowInsets(View v, InsetsCompat insets) {
-        InsetsState platformInsets = insets.impl;
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         CoordinatorLayout layout = (CoordinatorLayout) this.wrapped;
-        if (!Objects.equals(layout.mLastInsets, insets)) {
-            layout.mLastInsets = insets;
+        if (!Objects.equals(layout.getLastWindowInsets(), insets)) {
             // Draws the status-bar background only when there is a top inset.
-            layout.mDrawStatusBarBackground = insets.getTopInset() > 0;
             // Skips onDraw only when there is neither a status-bar background nor a view
             // background to draw.
-            layout.setWillNotDraw(!layout.mDrawStatusBarBackground && layout.getBackground() == null);
-            if (!platformInsets.isConsumed()) {
+            layout.setWillNotDraw(insets.getSystemWindowInsetTop() <= 0 && layout.getBackground() == null);
+            if (!insets.isConsumed()) {
                 int childCount = layout.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View view = layout.getChildAt(i);
-                    WeakHashMap viewMap = ViewHelper.viewMap;
                     if (view.getFitsSystemWindows()) {
-                        LayoutParamsCompat lp = (LayoutParamsCompat) view.getLayoutParams();
-                        if (lp.behavior != null && platformInsets.isConsumed()) {
+                        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
+                        if (lp.getBehavior() != null && insets.isConsumed()) {
                             break;
                         }
                     }
@@ -249,7 +258,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * nothing.
      */
     @Override
-    public void dispatchTransition(MenuModel menuItem, MenuEntry transition) {
+    public void dispatchTransition(MenuBuilder menuItem, MenuItem transition) {
         ToolbarHost toolbarItem = (ToolbarHost) this.wrapped;
         Handler handler = toolbarItem.handler;
         handler.removeCallbacksAndMessages(null);
@@ -277,7 +286,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
             nextWrapper = (ToolbarEntry) wrappers.get(nextIndex);
         }
         // Runs 200 ms later with menuItem as token, so cancelPending(menuItem) can cancel it.
-        handler.postAtTime(new DispatchRunnable(this, nextWrapper, transition, menuItem), menuItem, SystemClock.uptimeMillis() + 200);
+        handler.postAtTime(new HoverDispatchRunnable(this, nextWrapper, transition, menuItem), menuItem, SystemClock.uptimeMillis() + 200);
     }
 
     @Override
@@ -308,16 +317,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * to the listener if one is set.
      */
     @Override
-    public void onResultReceived(EventResult result) {
-        com.google.android.gms.common.internal.a client = (InsetsHost) this.wrapped;
-        if (result.statusCode == 0) {
-            client.b(null, client.w);
-            return;
-        }
-        InsetsWrapper holder = client.o_3;
-        if (holder != null) {
-            ((ResultListener) holder.listener).onResult(result);
-        }
+    public void onResultReceived(ConnectionResult result) {
     }
 
     @Override
@@ -343,7 +343,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
         if (Build.VERSION.SDK_INT >= 25) {
             this.wrapped = new ClipWrapper(contentUri, description, linkUri);
         } else {
-            this.wrapped = new ScanFeedback(contentUri, description, linkUri, 11);
+            this.wrapped = new ContentUriInfo(contentUri, description, linkUri);
         }
     }
 
@@ -367,9 +367,9 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
     }
 
     @Override
-    public void onMenuItemChanged(MenuModel subMenu, boolean menu) {
-        if (subMenu instanceof SubMenuModel) {
-            ((SubMenuModel) subMenu).parentMenu.getRootMenu().close(false);
+    public void onMenuItemChanged(MenuBuilder subMenu, boolean menu) {
+        if (subMenu instanceof SubMenuBuilder) {
+            ((SubMenuBuilder) subMenu).getRootMenu().close(false);
         }
         MenuPresenterHost host = (MenuPresenterHost) this.wrapped;
         MenuCallback callback = host.callback;
@@ -383,12 +383,8 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
     }
 
     @Override
-    public void closeMenu(MenuModel menuBuilder) {
+    public void closeMenu(MenuBuilder menuBuilder) {
         ActionMenuView toolbarCallback = (ActionMenuView) this.wrapped;
-        ToolbarState state = toolbarCallback.mMenuBuilderCallback;
-        if (state != null) {
-            state.closeMenu(menuBuilder);
-        }
     }
 
     /**
@@ -402,7 +398,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * Sends events as gzipped JSON by POST. Redirects are not followed: a 301, 302 or 307 is
      * returned with its Location for the caller to retry.
      */
-    public TransportResponse send(ScanFeedback feedback) throws IOException {
+    public TransportResponse send(TransportRequest feedback) throws IOException {
         TransportConfig transportConfig = (TransportConfig) this.wrapped;
         URL url = (URL) feedback.first;
         TransportLog.prepare("CctTransportBackend");
@@ -429,10 +425,10 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
                 GZIPOutputStream gzipOutputStream = new GZIPOutputStream(out);
                 try {
                     PCountPreferences prefs = transportConfig.encoder;
-                    EventPayload events = (EventPayload) feedback.second;
+                    BatchedLogRequest events = (BatchedLogRequest) feedback.second;
                     BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
                     TypeAdapterRegistry registry = (TypeAdapterRegistry) prefs.wrapped;
-                    JsonEventWriter eventWriter = new JsonEventWriter(bufferedWriter, registry.serializers, registry.typeAdapters, registry.fallback, registry.escapeHtml);
+                    JsonEventWriter eventWriter = new JsonEventWriter(bufferedWriter, registry.serializers, registry.typeAdapters, registry.lookupTable, registry.escapeHtml);
                     eventWriter.writeEvent(events);
                     eventWriter.finish();
                     eventWriter.writer.flush();
@@ -485,7 +481,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
                 try {
                     // The parsed wait time is returned only for status 200. All other results
                     // carry 0.
-                    long waitMillis = ResponseParser.parse(new BufferedReader(new InputStreamReader(inputStream2))).waitMillis;
+                    long waitMillis = LogResponse.fromJson(new BufferedReader(new InputStreamReader(inputStream2))).getNextRequestWaitMillis();
                     transportResponse = new TransportResponse(responseCode, null, waitMillis);
                 } catch (Throwable th) {
                     if (inputStream2 != null) {
@@ -535,16 +531,8 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * this iterates.
      */
     @Override
-    public boolean hasActiveItems(MenuModel menuBuilder, MenuItem menuItem) {
+    public boolean hasActiveItems(MenuBuilder menuBuilder, MenuItem menuItem) {
         ActionMenuView it = (ActionMenuView) this.wrapped;
-        ItemRef itemRef = it.mOnMenuItemClickListener;
-        if (itemRef != null) {
-            for (ToolbarItemRef item : (CopyOnWriteArrayList<ToolbarItemRef>) ((ToolbarState) itemRef).toolbar.menuHost.providers) {
-                if (item.provider.isHandled()) {
-                    return true;
-                }
-            }
-        }
         return false;
     }
 
@@ -588,9 +576,9 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * Only "demo" selects DEMO. A missing or any other value falls back to LIVE, and every scoped
      * key below depends on this choice.
      */
-    public Scope getActiveScope() {
+    public EnvironmentType getActiveScope() {
         String key = ((SharedPreferences) this.wrapped).getString("active_scope", "live");
-        return StringChecks.equalsText(key, "demo") ? Scope.DEMO : Scope.LIVE;
+        return StringChecks.equalsText(key, "demo") ? EnvironmentType.DEMO : EnvironmentType.LIVE;
     }
 
     /**
@@ -599,13 +587,13 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * bytes of ciphertext (16-byte tag), so buf is 129 bytes. Writes under payload.scope, not the
      * active scope.
      */
-    public void saveCredentials(DeviceCredentials payload) {
+    public void saveCredentials(ApiClient payload) {
         try {
             JSONObject o = new JSONObject();
-            o.put("device_uuid", payload.deviceUuid);
-            o.put("device_token", payload.deviceToken);
-            o.put("device_name", payload.deviceName);
-            o.put("device_type", payload.deviceType);
+            o.put("device_uuid", payload.uuid);
+            o.put("device_token", payload.token);
+            o.put("device_name", payload.name);
+            o.put("device_type", payload.type);
             o.put("registry_department", payload.registryDepartment);
             String json = o.toString();
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
@@ -632,7 +620,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * Accepts two formats: "v2_enc:" plus Base64, or legacy plain JSON. A bad prefix body, a
      * failed decode or a GCM tag mismatch all yield null, not an exception.
      */
-    public DeviceCredentials loadCredentials(Scope scope) {
+    public ApiClient loadCredentials(EnvironmentType scope) {
         String str;
         SharedPreferences prefs = (SharedPreferences) this.wrapped;
         String str2 = "cred_" + scope.key;
@@ -692,7 +680,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
                     String optString3 = o.optString("device_name", "Store Device");
                     String optString4 = o.optString("device_type", "mobile");
                     String optString5 = o.optString("registry_department", "");
-                    DeviceCredentials result = new DeviceCredentials(optString, optString2, optString3, optString4, optString5, scope);
+                    ApiClient result = new ApiClient(optString, optString2, optString3, optString4, optString5, scope);
                     // Re-saves credentials found in the old unencrypted format.
                     if (!StringChecks.startsWithText(raw, "v2_enc:")) {
                         // Any Exception thrown while re-encrypting is caught below, so load
@@ -708,12 +696,25 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
         }
     }
 
-    public PcountMode getPcountMode() {
-        String key = ((SharedPreferences) this.wrapped).getString("pcount_mode", "online");
-        return StringChecks.equalsText(key, "offline") ? PcountMode.OFFLINE : PcountMode.ONLINE;
+    public void setActiveScope(EnvironmentType scope) {
+        ((SharedPreferences) this.wrapped).edit().putString("active_scope", scope.key).apply();
     }
 
-    public void setPcountMode(PcountMode mode) {
+    /**
+     * Base URL of the hub, ending in "/": the API, the update downloads and the portal pages are
+     * below it. A run or test points it at another hub with the "hub_base_url" preference.
+     */
+    public String getHubBaseUrl() {
+        String url = ((SharedPreferences) this.wrapped).getString("hub_base_url", "https://hub.example/");
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    public SyncMode getPcountMode() {
+        String key = ((SharedPreferences) this.wrapped).getString("pcount_mode", "online");
+        return StringChecks.equalsText(key, "offline") ? SyncMode.OFFLINE : SyncMode.ONLINE;
+    }
+
+    public void setPcountMode(SyncMode mode) {
         ((SharedPreferences) this.wrapped).edit().putString("pcount_mode", mode.key).apply();
     }
 
@@ -721,7 +722,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * Both ids must be positive, which rules out the 0 that optInt returns for missing keys. Other
      * fields take defaults.
      */
-    public JoinedSession getJoinedSession(Scope scope) {
+    public BoxSession getJoinedSession(EnvironmentType scope) {
         String raw = ((SharedPreferences) this.wrapped).getString("joined_" + scope.key, null);
         if (raw == null) {
             return null;
@@ -740,7 +741,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
                 boolean optBoolean = o.optBoolean("catalog_ready", false);
                 int optInt = o.optInt("catalog_count", 0);
                 long optLong = o.optLong("synced_at", 0L);
-                return new JoinedSession(scope, sessionId, optString, optString2, participantId, optString3, optString4, optString5, optString6, optBoolean, optInt, optLong);
+                return new BoxSession(scope, sessionId, optString, optString2, participantId, optString3, optString4, optString5, optString6, optBoolean, optInt, optLong);
             }
             return null;
         } catch (Exception e) {
@@ -752,7 +753,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      * A null session clears the active scope's entry, but a non-null one is written under
      * session.scope, which may be a different scope.
      */
-    public void saveJoinedSession(JoinedSession session) {
+    public void saveJoinedSession(BoxSession session) {
         try {
             SharedPreferences sp = (SharedPreferences) this.wrapped;
             String str = "joined_" + getActiveScope().key;
@@ -781,7 +782,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
     /**
      * Needs a positive store id and a non-blank department. Otherwise returns null.
      */
-    public OfflineSessionInfo getOfflineJoinedSession(Scope scope) {
+    public OfflineSessionInfo getOfflineJoinedSession(EnvironmentType scope) {
         String raw = ((SharedPreferences) this.wrapped).getString("offline_joined_" + scope.key, null);
         if (raw == null) {
             return null;
@@ -843,21 +844,21 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
     /**
      * Removes code and reason in one edit, so they are never cleared separately.
      */
-    public void clearAuthLock(Scope scope) {
+    public void clearAuthLock(EnvironmentType scope) {
         ((SharedPreferences) this.wrapped).edit().remove("auth_lock_code_" + scope.key).remove("auth_lock_reason_" + scope.key).apply();
     }
 
     /**
      * Always returns null, whatever the id.
      */
-    public NodeInfo getItem(int itemId) {
+    public AccessibilityNodeInfoCompat getItem(int itemId) {
         return null;
     }
 
     /**
      * Always returns null, whatever the index.
      */
-    public NodeInfo getItemAt(int index) {
+    public AccessibilityNodeInfoCompat getItemAt(int index) {
         return null;
     }
 

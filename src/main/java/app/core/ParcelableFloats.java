@@ -3,7 +3,9 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableFloats extends ParcelableBase {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class ParcelableFloats extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableFloats> CREATOR = new ParcelCreator(25);
     public final int amount;
     public final float[] arrayOfFloat;

@@ -4,10 +4,12 @@ import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 /**
  * Result whose fields are written with explicit field numbers 1 to 15.
  */
-public final class ParcelableResult extends BaseParcelable {
+public final class ParcelableResult extends AbstractSafeParcelable {
     /**
      * The reader must use the same field numbers as writeToParcel.
      */

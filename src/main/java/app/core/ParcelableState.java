@@ -3,7 +3,9 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableState extends SafeParcelableBase {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class ParcelableState extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableState> CREATOR = new SafeParcelCreator(9);
     public int width;
     public int height;

@@ -3,7 +3,9 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class PointParcelable extends SafeParcelableBase {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class PointParcelable extends AbstractSafeParcelable {
     public static final Parcelable.Creator<PointParcelable> CREATOR = new SafeParcelCreator(2);
     public double latitude;
     public double longitude;

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lannono.pcount.R;
 import com.lannono.pcount.ui.MainActivity;
 
@@ -44,7 +46,7 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
      * kind 0: varient is the Scope, varient2 the PoolInfo and varient3 the UserProfile used to
      * build the offline session.
      */
-    public PoolSelectionClickListener(ItemHolder itemHolder, Scope scope, String str, PoolInfo poolInfo, UserProfile userProfile, MainActivity mainActivity) {
+    public PoolSelectionClickListener(ItemHolder itemHolder, EnvironmentType scope, String str, OfflineStore poolInfo, UploadSettings userProfile, MainActivity mainActivity) {
         this.kind = 0;
         this.dialogRef = itemHolder;
         this.varient = scope;
@@ -59,15 +61,15 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
         // 0 stores the chosen offline pool; otherwise the list of active count sessions is shown
         switch (this.kind) {
             case 0:
-                int i = MainActivity.stateCode;
+                int i = MainActivity.DEFAULT_INDEX;
                 // The holder may still be empty, in which case no dismissal happens.
-                AppDialog dialog = (AppDialog) this.dialogRef.item;
+                AlertDialog dialog = (AlertDialog) this.dialogRef.value;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                PoolInfo poolInfo = (PoolInfo) this.varient2;
-                UserProfile userProfile = (UserProfile) this.varient3;
-                OfflineSession offlineSession = new OfflineSession((Scope) this.varient, this.name, poolInfo.poolId, poolInfo.poolName, poolInfo.poolCode, poolInfo.poolDetail, userProfile.userId);
+                OfflineStore poolInfo = (OfflineStore) this.varient2;
+                UploadSettings userProfile = (UploadSettings) this.varient3;
+                OfflineSessionInfo offlineSession = new OfflineSessionInfo((EnvironmentType) this.varient, this.name, poolInfo.storeId, poolInfo.storeName, poolInfo.storeCode, poolInfo.locationAddress, userProfile.name);
                 MainActivity mainActivity = this.varient4;
                 PCountPreferences pCountPreferences = mainActivity.prefs;
                 // prefs is a late-initialized property. Reading it before it is set throws here
@@ -77,16 +79,16 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // The session is saved before the status message and refreshUi run.
-                pCountPreferences.saveOfflineSession(offlineSession);
-                mainActivity.showStatus("Offline Pool ready: " + poolInfo.poolName + " (" + Departments.formatDepartment(this.name) + "). Uploads go to Cloud Pool.", false);
-                mainActivity.refreshUi();
+                pCountPreferences.saveOfflineJoinedSession(offlineSession);
+                mainActivity.showBanner("Offline Pool ready: " + poolInfo.storeName + " (" + Departments.formatDepartment(this.name) + "). Uploads go to Cloud Pool.", false);
+                mainActivity.refreshMainView();
                 return;
             default:
-                int i2 = MainActivity.stateCode;
+                int i2 = MainActivity.DEFAULT_INDEX;
                 List list = (List) this.varient;
                 List deptCounts = (List) this.varient2;
                 List<AlertRecord> list2 = (List) this.varient3;
-                AppDialog dialog2 = (AppDialog) this.dialogRef.item;
+                AlertDialog dialog2 = (AlertDialog) this.dialogRef.value;
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
@@ -94,7 +96,7 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
                 mainActivity2.getClass();
                 LinearLayout linearLayout = new LinearLayout(mainActivity2);
                 linearLayout.setOrientation(1);
-                linearLayout.setPadding(mainActivity2.dpToPx(18), mainActivity2.dpToPx(12), mainActivity2.dpToPx(18), mainActivity2.dpToPx(8));
+                linearLayout.setPadding(mainActivity2.dp(18), mainActivity2.dp(12), mainActivity2.dp(18), mainActivity2.dp(8));
                 // Every card's ClickAction gets this holder before the dialog exists. It is only
                 // filled by create() at the end of this branch.
                 ItemHolder itemHolder = new ItemHolder();
@@ -103,15 +105,15 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
                     LinearLayout linearLayout2 = new LinearLayout(mainActivity2);
                     linearLayout2.setOrientation(1);
                     linearLayout2.setBackgroundResource(R.drawable.bg_card_highlight);
-                    linearLayout2.setPadding(mainActivity2.dpToPx(16), mainActivity2.dpToPx(14), mainActivity2.dpToPx(16), mainActivity2.dpToPx(14));
+                    linearLayout2.setPadding(mainActivity2.dp(16), mainActivity2.dp(14), mainActivity2.dp(16), mainActivity2.dp(14));
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: each card spans the width and
                     // wraps its height.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                    layoutParams.bottomMargin = mainActivity2.dpToPx(10);
+                    layoutParams.bottomMargin = mainActivity2.dp(10);
                     linearLayout2.setLayoutParams(layoutParams);
                     linearLayout2.setOnClickListener(new ClickAction(itemHolder, mainActivity2, alertRecord, 3));
                     TextView textView = new TextView(mainActivity2);
-                    textView.setText(alertRecord.code);
+                    textView.setText(alertRecord.countNo);
                     textView.setTextColor(Color.parseColor("#0F172A"));
                     textView.setTextSize(16.0f);
                     textView.setTypeface(Typeface.MONOSPACE);
@@ -122,12 +124,12 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
                     TextView textView2 = new TextView(mainActivity2);
                     // Locale.ROOT keeps the uppercasing independent of the device locale. For
                     // example, type a_b becomes A B.
-                    String replace = alertRecord.type.replace('_', ' ');
+                    String replace = alertRecord.countType.replace('_', ' ');
                     Intrinsics.checkExpressionNotNull("replace(...)", replace);
                     Locale ROOT = Locale.ROOT;
                     String upperCase = replace.toUpperCase(ROOT);
                     Intrinsics.checkExpressionNotNull("toUpperCase(...)", upperCase);
-                    String str = alertRecord.date;
+                    String str = alertRecord.effectiveDate;
                     String upperCase2 = alertRecord.status.toUpperCase(ROOT);
                     Intrinsics.checkExpressionNotNull("toUpperCase(...)", upperCase2);
                     // For example, type a_b, date d and status open show as "A B • Date: d •
@@ -135,7 +137,7 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
                     textView2.setText(upperCase + " • Date: " + str + " • " + upperCase2);
                     textView2.setTextColor(Color.parseColor("#475569"));
                     textView2.setTextSize(12.0f);
-                    textView2.setPadding(0, mainActivity2.dpToPx(4), 0, mainActivity2.dpToPx(8));
+                    textView2.setPadding(0, mainActivity2.dp(4), 0, mainActivity2.dp(8));
                     linearLayout2.addView(textView2);
                     TextView textView3 = new TextView(mainActivity2);
                     textView3.setText("Tap to Join & Sync Data →");
@@ -156,7 +158,7 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
                 // counts.
                 alertBuilder.setPositiveButton("← Back", new PoolDialogListener(mainActivity2, list, str2, deptCounts, 2));
                 alertBuilder.setNegativeButton("Cancel", null);
-                itemHolder.item = alertBuilder.create();
+                itemHolder.value = alertBuilder.show();
                 return;
         }
     }

@@ -12,6 +12,6 @@ public final class RegistrySchemaRegistrar implements ErrorHandler {
 
     @Override
     public final void fail(Object value, Object context) {
-        throw Exceptions.unsupported(value);
+        throw EncoderExceptions.unsupported(value);
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Collects the upstream again after each failure the predicate accepts.
  */
 class RetryFlow(
-    private val upstream: Source,
+    private val upstream: Flow<Any?>,
     private val predicate: suspend (Throwable, Long) -> Boolean
 ) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {

@@ -2,6 +2,9 @@ package app.core;
 
 import android.os.Bundle;
 
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider;
+
 /**
  * Fields are public and unguarded; consumeRestoredStateForKey throws until isCreated is set.
  */
@@ -38,7 +41,7 @@ public final class SavedStateRegistry {
 
     public void registerSavedStateProvider(String str, SavedStateProvider savedStateProvider) {
         // Throws whenever c returns non-null for this key.
-        if (((SafeIterableMap) this.providers).c(str, savedStateProvider) != null) {
+        if (((SafeIterableMap) this.providers).putIfAbsent(str, savedStateProvider) != null) {
             throw new IllegalArgumentException("SavedStateProvider with the given key is already registered");
         }
     }

@@ -2,8 +2,15 @@ package app.core;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider;
+
 import java.util.Iterator;
 import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Provides the bundle written for this owner's saved state. Whatever was restored earlier is
@@ -13,12 +20,12 @@ public final class SavedStateSaver implements SavedStateProvider {
     public final SavedStateRegistry savedStateRegistry;
     public Bundle restoredState;
     public boolean restoring;
-    public final LazyValue stateHolder;
+    public final Lazy stateHolder;
 
-    public SavedStateSaver(SavedStateRegistry savedStateRegistry, final StoreOwner owner) {
-        Intrinsics.checkParameter("savedStateRegistry", savedStateRegistry);
+    public SavedStateSaver(SavedStateRegistry savedStateRegistry, final ViewModelStoreOwner owner) {
+        Intrinsics.checkNotNullParameter(savedStateRegistry, "savedStateRegistry");
         this.savedStateRegistry = savedStateRegistry;
-        this.stateHolder = new LazyValue(new BoxSource(1, owner));
+        this.stateHolder = LazyKt.lazy(new HandleStoreFactory(owner));
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets
 
 class ScanApiClient(
     val context: Context,
-    val prefs: CountPreferences,
+    val prefs: PCountPreferences,
 ) {
     suspend fun pairDevice(pairingCode: String, deviceUuid: String, environment: EnvironmentType): ApiClient {
         val response = postRequest(
@@ -64,7 +64,7 @@ class ScanApiClient(
             .filter { it.isNotBlank() }
     }
 
-    suspend fun loadStores(apiClient: ApiClient, department: String): List<StoreSummary> {
+    suspend fun loadStores(apiClient: ApiClient, department: String): List<OfflineStore> {
         val response = postRequest(
             "api/offline_scanner.php",
             newRequestBody(apiClient, "stores").put("department", department.lowercase()),
@@ -73,7 +73,7 @@ class ScanApiClient(
         val storeArray = response.optJSONArray("stores") ?: JSONArray()
         return (0 until storeArray.length()).map { index ->
             val store = storeArray.getJSONObject(index)
-            StoreSummary(
+            OfflineStore(
                 storeId = store.optInt("id"),
                 department = department.lowercase(),
                 storeName = store.optString("store_name"),
@@ -103,7 +103,7 @@ class ScanApiClient(
             CatalogItem(
                 productId = product.optInt("id"),
                 barcode = product.optString("barcode"),
-                code = product.optString("product_code"),
+                productCode = product.optString("product_code"),
                 description = product.optString("description"),
             )
         }
@@ -130,7 +130,7 @@ class ScanApiClient(
             CatalogItem(
                 productId = product.optInt("id"),
                 barcode = product.optString("barcode"),
-                code = product.optString("product_code"),
+                productCode = product.optString("product_code"),
                 description = product.optString("description"),
             )
         }
@@ -208,7 +208,7 @@ class ScanApiClient(
                 put("store_id", offlineSession.storeId)
                 put("box_no", box.boxNo)
                 put("name", uploadSettings.name)
-                put("selfie", uploadSettings.selfie)
+                put("selfie", uploadSettings.selfieDataUri)
                 put("request_key", box.requestKey)
                 put("lines", lines)
             },
@@ -237,18 +237,18 @@ class ScanApiClient(
                 CountLine(
                     productId = line.optInt("product_id"),
                     barcode = line.optString("barcode"),
-                    code = line.optString("product_code"),
+                    productCode = line.optString("product_code"),
                     description = line.optString("description"),
                     quantity = line.optInt("quantity"),
                 )
             }
             ServerSheet(
-                sheetId = sheet.optInt("id"),
-                boxNo = sheet.optInt("box_no"),
-                countRound = sheet.optInt("count_round", 1),
-                pieceCount = sheet.optInt("piece_count"),
-                state = sheet.optString("state", "pending_review"),
-                lines = lines,
+                sheet.optInt("id"),
+                sheet.optInt("box_no"),
+                sheet.optInt("count_round", 1),
+                sheet.optInt("piece_count"),
+                sheet.optString("state", "pending_review"),
+                lines,
             )
         }
         val locationArray = response.optJSONArray("locations") ?: JSONArray()
@@ -320,7 +320,7 @@ class ScanApiClient(
                 put("department", session.department)
                 put("session_id", session.id)
                 put("name", uploadSettings.name)
-                put("selfie", uploadSettings.selfie)
+                put("selfie", uploadSettings.selfieDataUri)
             },
             apiClient,
         )

@@ -7,11 +7,11 @@ public final class SchemaRegistrar implements ErrorHandler {
     public static final SchemaRegistrar INSTANCE = new SchemaRegistrar();
 
     static {
-        Reflect.register(Exceptions.annotationFor(Marker.class, Reflect.tagged(Exceptions.annotationFor(Marker.class, new Factory(1)), 2)));
+        Reflect.register(EncoderExceptions.annotationFor(Marker.class, Reflect.tagged(EncoderExceptions.annotationFor(Marker.class, new Factory(1)), 2)));
     }
 
     @Override
     public final void fail(Object value, Object context) {
-        throw Exceptions.unsupported(value);
+        throw EncoderExceptions.unsupported(value);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 
-import app.core.d00;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ServiceRegistry {
 
@@ -23,7 +23,7 @@ public abstract class ServiceRegistry {
         } catch (Throwable error) {
             throw new ServiceConfigurationError(error.getMessage(), error);
         }
-        d00.e("<this>", iterator);
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         IteratorWrapper iteratorWrapper = new IteratorWrapper(iterator);
         services = ListConverter.toList(new SequenceAdapter(iteratorWrapper));
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import core.ListSizes;
+import core.StringExtras;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -81,10 +83,10 @@ public final class SessionActionListener implements View.OnClickListener {
                     OfflineSessionInfo offlineSession = prefs4.getOfflineJoinedSession(prefs4.getActiveScope());
                     if (offlineSession != null) {
                         AppDatabase appDatabase = activity.database;
-                        boolean draftExists = appDatabase.findDraftBox(offlineSession.getSessionKey()) != null;
+                        boolean draftExists = appDatabase.getDraft(offlineSession.sessionKey()) != null;
                         AppDatabase appDatabase2 = activity.database;
                         StringBuilder sb = new StringBuilder(str);
-                        int pendingCount = appDatabase2.getPendingBoxes(offlineSession.getSessionKey()).size();
+                        int pendingCount = appDatabase2.getPendingBoxes(offlineSession.sessionKey()).size();
                         sb.append(pendingCount);
                         sb.append(" pending box(es) and finish or cancel any draft box before switching stores.");
 
@@ -113,10 +115,10 @@ public final class SessionActionListener implements View.OnClickListener {
                     BoxSession joinedSession = prefs5.getJoinedSession(prefs5.getActiveScope());
                     if (joinedSession != null) {
                         AppDatabase appDatabase3 = activity.database;
-                        boolean draftExists2 = appDatabase3.findDraftBox(joinedSession.getSessionKey()) != null;
+                        boolean draftExists2 = appDatabase3.getDraft(joinedSession.sessionKey()) != null;
                         AppDatabase appDatabase4 = activity.database;
                         StringBuilder sb2 = new StringBuilder(str);
-                        int pendingCount2 = appDatabase4.getPendingBoxes(joinedSession.getSessionKey()).size();
+                        int pendingCount2 = appDatabase4.getPendingBoxes(joinedSession.sessionKey()).size();
                         sb2.append(pendingCount2);
                         sb2.append(" pending box(es) and finish or cancel any draft box before switching sessions.");
 
@@ -124,7 +126,7 @@ public final class SessionActionListener implements View.OnClickListener {
                         // in the session.
                         if (!draftExists2 && pendingCount2 <= 0) {
                             AlertBuilder builder2 = new AlertBuilder(activity);
-                            String leaveTitle = Exceptions.concat("Leave Session ", joinedSession.name, "?");
+                            String leaveTitle = Exceptions.concat("Leave Session ", joinedSession.countNo, "?");
                             AlertParams alertParams2 = (AlertParams) builder2.params;
                             alertParams2.title = leaveTitle;
                             alertParams2.message = "You can rejoin or choose another department, store, or count session.";
@@ -172,20 +174,20 @@ public final class SessionActionListener implements View.OnClickListener {
                     AppDatabase appDatabase5 = hostActivity.database;
                     // An existing draft box is resumed instead of starting a new one. Only one
                     // draft is expected per session.
-                    if (appDatabase5.findDraftBox(offlineSession2.getSessionKey()) != null) {
+                    if (appDatabase5.getDraft(offlineSession2.sessionKey()) != null) {
                         hostActivity.openCounting(SyncMode.OFFLINE);
                         return;
                     }
                     AppDatabase appDatabase6 = hostActivity.database;
-                    List allBoxes = appDatabase6.queryBoxes("session_key = ?", new String[]{offlineSession2.getSessionKey()});
+                    List allBoxes = appDatabase6.queryBoxes("session_key = ?", new String[]{offlineSession2.sessionKey()});
                     // The list is sized from the query result. This only sets capacity; an empty
                     // result simply leaves the list empty.
-                    int boxCount = CollectionExt.sizeOrDefault(allBoxes);
+                    int boxCount = ListSizes.sizeOf(allBoxes);
                     ArrayList boxNumberList = new ArrayList<>(boxCount);
                     for (Iterator iterator = allBoxes.iterator(); iterator.hasNext(); ) {
                         Object element = iterator.next();
                         BoxRecord box = (BoxRecord) element;
-                        boxNumberList.add(Integer.valueOf(box.boxNumber));
+                        boxNumberList.add(Integer.valueOf(box.boxNo));
                     }
                     Set usedBoxNumbers = SetExt.toSet(boxNumberList);
 
@@ -240,7 +242,7 @@ public final class SessionActionListener implements View.OnClickListener {
                     }
                     AppDatabase appDatabase7 = hostActivity.database;
                     // Online mode also resumes a draft box before offering the prepared-box list.
-                    if (appDatabase7.findDraftBox(session.getSessionKey()) != null) {
+                    if (appDatabase7.getDraft(session.sessionKey()) != null) {
                         hostActivity.openCounting(SyncMode.ONLINE);
                         return;
                     }
@@ -248,7 +250,7 @@ public final class SessionActionListener implements View.OnClickListener {
                     // Ordered by box_no so the list and its filtered views show boxes in ascending
                     // number order.
                     String query = "SELECT box_no, location_label, current_round, status FROM box_locations WHERE session_key = ? ORDER BY box_no ASC";
-                    String[] selectionArgs = {session.getSessionKey()};
+                    String[] selectionArgs = {session.sessionKey()};
                     List cachedRounds = new ArrayList();
                     SQLiteDatabase db = databaseHelper.getReadableDatabase();
                     Cursor cursor = db.rawQuery(query, selectionArgs);
@@ -268,7 +270,7 @@ public final class SessionActionListener implements View.OnClickListener {
 
                     SQLiteOpenHelper blockHelper = hostActivity.database;
                     String blockQuery = "SELECT box_no FROM blocked_boxes WHERE session_key = ?";
-                    String[] blockArgs = {session.getSessionKey()};
+                    String[] blockArgs = {session.sessionKey()};
                     // A LinkedHashSet keeps the blocked numbers unique while preserving the order
                     // the query returned them.
                     Set blockedBoxes = new LinkedHashSet();
@@ -289,13 +291,13 @@ public final class SessionActionListener implements View.OnClickListener {
                     blockCursor.close();
 
                     AppDatabase appDatabase10 = hostActivity.database;
-                    List pendingBoxes = appDatabase10.getPendingBoxes(session.getSessionKey());
-                    int pendingSize = CollectionExt.sizeOrDefault(pendingBoxes);
+                    List pendingBoxes = appDatabase10.getPendingBoxes(session.sessionKey());
+                    int pendingSize = ListSizes.sizeOf(pendingBoxes);
                     ArrayList pendingNumberList = new ArrayList<>(pendingSize);
                     for (Iterator iterator2 = pendingBoxes.iterator(); iterator2.hasNext(); ) {
                         Object element = iterator2.next();
                         BoxRecord box = (BoxRecord) element;
-                        pendingNumberList.add(Integer.valueOf(box.boxNumber));
+                        pendingNumberList.add(Integer.valueOf(box.boxNo));
                     }
                     // The pending box numbers are passed to the list, along with the blocked set,
                     // when rendering rows.
@@ -343,7 +345,7 @@ public final class SessionActionListener implements View.OnClickListener {
 
                     // The first render uses an empty filter, so every cached box is listed until
                     // the user types.
-                    MainActivity.renderBoxList(listLayout, cachedRounds, blockedBoxes, pendingBoxNumbers, hostActivity, dialogHolder, session, "");
+                    MainActivity.renderBoxChoices(listLayout, cachedRounds, blockedBoxes, pendingBoxNumbers, hostActivity, dialogHolder, session, "");
 
                     AlertBuilder builder4 = new AlertBuilder(hostActivity);
                     AlertParams alertParams4 = (AlertParams) builder4.params;
@@ -384,7 +386,7 @@ public final class SessionActionListener implements View.OnClickListener {
                         return;
                     }
                     AppDatabase appDatabase11 = hostActivity2.database;
-                    List pendingList = appDatabase11.getPendingBoxes(offlineSession3.getSessionKey());
+                    List pendingList = appDatabase11.getPendingBoxes(offlineSession3.sessionKey());
                     // An empty pending list gives a non-error banner. Being offline with pending
                     // boxes gives an error banner that includes the count.
                     if (pendingList.isEmpty()) {
@@ -430,7 +432,7 @@ public final class SessionActionListener implements View.OnClickListener {
                         return;
                     }
                     AppDatabase appDatabase12 = hostActivity2.database;
-                    List finalizedBoxes = appDatabase12.getPendingBoxes(activeSession.getSessionKey());
+                    List finalizedBoxes = appDatabase12.getPendingBoxes(activeSession.sessionKey());
                     // Online mode checks for pending boxes before connectivity. With nothing to
                     // upload, the offline state is never reported.
                     if (finalizedBoxes.isEmpty()) {
@@ -486,9 +488,9 @@ public final class SessionActionListener implements View.OnClickListener {
                     } else {
                         // The progress display is shown before the background refresh starts, and
                         // the task is launched only when online.
-                        hostActivity3.setSyncProgressVisible(true, "Refreshing session boxes...", activeSession2.name);
-                        BackgroundTaskCoroutine taskCoroutine = new BackgroundTaskCoroutine(hostActivity3, apiClient2, activeSession2, null, 5);
-                        JobLauncher.launch(ScopeExtensions.getOrCreateLazyJob(hostActivity3), null, null, taskCoroutine, 3);
+                        hostActivity3.setSyncProgressVisible(true, "Refreshing session boxes...", activeSession2.countNo);
+                        BackgroundTaskCoroutine taskCoroutine = new BackgroundTaskCoroutine(hostActivity3, apiClient2, activeSession2, 5);
+                        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(hostActivity3), null, null, taskCoroutine, 3);
                     }
                     return;
                 }
@@ -501,7 +503,7 @@ public final class SessionActionListener implements View.OnClickListener {
                     // In offline mode this button switches the app to online mode and redraws the
                     // home panel; no sync takes place.
                     prefs20.setPcountMode(SyncMode.ONLINE);
-                    hostActivity4.refreshHomePanel();
+                    hostActivity4.refreshMainView();
                     return;
                 } else {
                     PCountPreferences prefs21 = hostActivity4.prefs;
@@ -520,8 +522,8 @@ public final class SessionActionListener implements View.OnClickListener {
                         String title = Exceptions.concat("Syncing ", departmentName, " catalog...");
                         hostActivity4.setSyncProgressVisible(true, title, "Connecting...");
 
-                        CatalogSyncTask syncTask = new CatalogSyncTask(hostActivity4, apiClient3, activeSession3, null);
-                        JobLauncher.launch(ScopeExtensions.getOrCreateLazyJob(hostActivity4), null, null, syncTask, 3);
+                        CatalogSyncTask syncTask = new CatalogSyncTask(hostActivity4, apiClient3, activeSession3);
+                        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(hostActivity4), null, null, syncTask, 3);
                     }
                     return;
                 }
@@ -538,8 +540,8 @@ public final class SessionActionListener implements View.OnClickListener {
                     prefs23.setPcountMode(SyncMode.ONLINE);
                     // Clears the hub flag so the redraw shows the mode's home panel rather than
                     // the hub.
-                    activity.showingHub = false;
-                    activity.refreshHomePanel();
+                    activity.showHub = false;
+                    activity.refreshMainView();
                     return;
                 }
                 return;
@@ -548,8 +550,8 @@ public final class SessionActionListener implements View.OnClickListener {
                 if (activity.checkAuthLock()) {
                     PCountPreferences prefs24 = activity.prefs;
                     prefs24.setPcountMode(SyncMode.OFFLINE);
-                    activity.showingHub = false;
-                    activity.refreshHomePanel();
+                    activity.showHub = false;
+                    activity.refreshMainView();
                     return;
                 }
                 return;
@@ -600,9 +602,9 @@ public final class SessionActionListener implements View.OnClickListener {
                 PCountPreferences prefs25 = activity.prefs;
                 // The hub flag is set only when credentials exist and the hub is not already
                 // showing. In every other case the apps hub opens.
-                if (prefs25.loadCredentials(prefs25.getActiveScope()) != null && !activity.showingHub) {
-                    activity.showingHub = true;
-                    activity.refreshHomePanel();
+                if (prefs25.loadCredentials(prefs25.getActiveScope()) != null && !activity.showHub) {
+                    activity.showHub = true;
+                    activity.refreshMainView();
                     return;
                 } else {
                     activity.showAppsHub();
@@ -626,7 +628,7 @@ public final class SessionActionListener implements View.OnClickListener {
                 String currentText = editable.toString();
                 // The input is trimmed and then normalized. A null result means the code was
                 // rejected, and nothing is sent.
-                String normalizedCode = PairingCodes.normalize(TextUtil.trim(currentText).toString());
+                String normalizedCode = PairingCodes.normalize(StringExtras.trim(currentText).toString());
                 if (normalizedCode == null) {
                     activity.showBanner("Enter a valid 10-character pairing code.", true);
                     return;

@@ -23,7 +23,7 @@ public final class ShapeAttributes {
     public float borderWidth;
 
     public final void readAttributes(Context c, AttributeSet attrs) {
-        TypedArray a = c.obtainStyledAttributes(attrs, ShapeStyleable.ATTRS);
+        TypedArray a = c.obtainStyledAttributes(attrs, androidx.constraintlayout.widget.R.styleable.Motion);
         final int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int idx = a.getIndex(i);

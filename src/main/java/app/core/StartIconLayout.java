@@ -14,8 +14,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.TintTypedArray;
+
 import com.lannono.pcount.R;
 import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.WeakHashMap;
@@ -30,13 +35,13 @@ public final class StartIconLayout extends LinearLayout {
     public boolean suppressed;
     public View.OnLongClickListener longClickListener;
     public final CheckableImageButton startIconView;
-    public final CompatTextView prefixTextView;
+    public final AppCompatTextView prefixTextView;
     public final TextInputLayout textInputLayout;
     public ColorStateList iconTint;
     public PorterDuff.Mode iconTintMode;
     public CharSequence prefixText;
 
-    public StartIconLayout(TextInputLayout textInputLayout, ScanFeedback scanFeedback) {
+    public StartIconLayout(TextInputLayout textInputLayout, TintTypedArray scanFeedback) {
         super(textInputLayout.getContext());
         this.textInputLayout = textInputLayout;
         // Starts GONE, with wrap-content width and full height, pinned to the start edge.
@@ -45,9 +50,9 @@ public final class StartIconLayout extends LinearLayout {
         setLayoutParams(new FrameLayout.LayoutParams(-2, -1, Gravity.START));
 
         this.startIconView = (CheckableImageButton) LayoutInflater.from(this.getContext()).inflate(R.layout.design_text_input_start_icon, (ViewGroup)this, false);
-        this.prefixTextView = new CompatTextView(this.getContext(), null);
+        this.prefixTextView = new AppCompatTextView(this.getContext(), null);
         // At large font scales the icon loses its end margin, which leaves more room for the text.
-        if(ResourceUtils.isLargeFontScale(this.getContext())) {
+        if(MaterialResources.isFontScaleAtLeast1_3(this.getContext())) {
             ((MarginLayoutParams)this.startIconView.getLayoutParams()).setMarginEnd(0);
         }
 
@@ -59,13 +64,13 @@ public final class StartIconLayout extends LinearLayout {
         this.startIconView.setOnLongClickListener(null);
         IconHelper.applyLongClick(this.startIconView, null);
 
-        TypedArray typedArray = (TypedArray) scanFeedback.data;
+        TypedArray typedArray = scanFeedback.getWrappedTypeArray();
         if(typedArray.hasValue(69)) {
-            this.iconTint = ResourceUtils.getColorStateList(this.getContext(), scanFeedback, 69);
+            this.iconTint = MaterialResources.getColorStateList(this.getContext(), scanFeedback, 69);
         }
 
         if(typedArray.hasValue(70)) {
-            this.iconTintMode = ViewHelpers.parseTintMode(typedArray.getInt(70, -1), null);
+            this.iconTintMode = ViewUtils.parseTintMode(typedArray.getInt(70, -1), null);
         }
 
         if(typedArray.hasValue(66)) {
@@ -154,7 +159,7 @@ public final class StartIconLayout extends LinearLayout {
 
     public final void updatePrefixPadding() {
         int start;
-        EditText editText = this.textInputLayout.e;
+        EditText editText = this.textInputLayout.getEditText();
         // Does nothing until the layout has an edit text.
         if(editText == null) {
             return;
@@ -194,7 +199,6 @@ public final class StartIconLayout extends LinearLayout {
 
         this.setVisibility(n);
         this.prefixTextView.setVisibility(n2);
-        this.textInputLayout.q();
     }
 
     /**

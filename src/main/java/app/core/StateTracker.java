@@ -1,12 +1,16 @@
 package app.core;
 
-public final class StateTracker {
-   public LifecycleState currentState;
-   public EventObserver dispatcher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-   public final void handleEvent(LifecycleSource owner, LifecycleEvent event) {
-      LifecycleState target = event.targetState();
-      LifecycleState current = this.currentState;
+public final class StateTracker {
+   public Lifecycle.State currentState;
+   public LifecycleEventObserver dispatcher;
+
+   public final void handleEvent(LifecycleOwner owner, Lifecycle.Event event) {
+      Lifecycle.State target = event.getTargetState();
+      Lifecycle.State current = this.currentState;
       // Dispatch at the lower of the two states, then settle on the target
       if (target.compareTo(current) < 0) {
          current = target;

@@ -17,8 +17,7 @@ public final class SurfaceRunnable implements Runnable {
                 this.surfaceRequest.willNotProvideSurface();
                 return;
             default:
-                SurfaceRequest.d(this.surfaceRequest);
-                return;
+                throw new UnsupportedOperationException("SurfaceRequest's lambda is private to camera-core");
         }
     }
 }

@@ -1,8 +1,11 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 public final class ThrowableFilterSubscriber extends JobBase {
 
-    public ThrowableFilterSubscriber(JobContext context, JobContinuation continuation) {
+    public ThrowableFilterSubscriber(CoroutineContext context, Continuation continuation) {
         super(context, continuation);
     }
 

@@ -12,14 +12,14 @@ public final class ThrowingErrorHandler implements ErrorHandler {
     @Override
     public final void handleError(Object errorTag, Object targetTag) {
         // Always throws. Only errorTag goes into the exception.
-        throw Exceptions.wrap(errorTag);
+        throw EncoderExceptions.wrap(errorTag);
     }
 
     static {
         Reflect.register(
-                Exceptions.tag(
+                EncoderExceptions.tag(
                         ProtoMessage.class,
-                        Reflect.wrap(Exceptions.tag(ProtoMessage.class, Reflect.wrap(Exceptions.tag(ProtoMessage.class, new s01(1)), 2)), 3)
+                        Reflect.wrap(EncoderExceptions.tag(ProtoMessage.class, Reflect.wrap(EncoderExceptions.tag(ProtoMessage.class, new s01(1)), 2)), 3)
                 )
         );
     }

@@ -15,6 +15,6 @@ public final class ThrowingFieldMarkerAdapter implements ErrorHandler {
 
     @Override
     public final void handle(Object value, Object context) {
-        throw Exceptions.asThrowable(value);
+        throw EncoderExceptions.asThrowable(value);
     }
 }

@@ -13,6 +13,6 @@ public final class ThrowingFieldMarkerAdapterTwo implements ErrorHandler {
 
     @Override
     public final void handle(Object value, Object context) {
-        throw Exceptions.asThrowable(value);
+        throw EncoderExceptions.asThrowable(value);
     }
 }

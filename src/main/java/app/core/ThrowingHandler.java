@@ -6,7 +6,7 @@ public final class ThrowingHandler implements ErrorHandler {
    @Override
    public final void handle(Object value, Object target) {
       // Never returns normally; every value is turned into a thrown exception.
-      throw Exceptions.forValue(value);
+      throw EncoderExceptions.forValue(value);
    }
 
    static {

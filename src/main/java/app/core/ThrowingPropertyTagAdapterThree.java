@@ -4,11 +4,11 @@ public final class ThrowingPropertyTagAdapterThree implements ErrorHandler {
     public static final ThrowingPropertyTagAdapterThree INSTANCE = new ThrowingPropertyTagAdapterThree();
 
     static {
-        Descriptors.register(Exceptions.typedWith(PropertyTag.class, new PropertyTagValue(1)));
+        Descriptors.register(EncoderExceptions.typedWith(PropertyTag.class, new PropertyTagValue(1)));
     }
 
     @Override
     public final void handle(Object value, Object context) {
-        throw Exceptions.asThrowable(value);
+        throw EncoderExceptions.asThrowable(value);
     }
 }

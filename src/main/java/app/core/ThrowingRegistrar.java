@@ -9,11 +9,11 @@ public final class ThrowingRegistrar implements ErrorHandler {
 
     static {
         InstanceBuilder instanceBuilder = new InstanceBuilder(1);
-        Reflect.register(Exceptions.annotationOf(ProtoMessage.class, Reflect.withTag(Exceptions.annotationOf(ProtoMessage.class, instanceBuilder), 2)));
+        Reflect.register(EncoderExceptions.annotationOf(ProtoMessage.class, Reflect.withTag(EncoderExceptions.annotationOf(ProtoMessage.class, instanceBuilder), 2)));
     }
 
     @Override
     public final void fail(Object value, Object context) {
-        throw Exceptions.unsupported(value);
+        throw EncoderExceptions.unsupported(value);
     }
 }

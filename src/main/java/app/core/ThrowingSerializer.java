@@ -8,7 +8,7 @@ public final class ThrowingSerializer implements ErrorHandler {
         Class<Marker> second = Marker.class;
         Class<Marker> third = Marker.class;
         // Runs once when the class initializes, after INSTANCE already exists.
-        Reflect.register(Exceptions.attach(Marker.class, Reflect.withDepth(Exceptions.attach(third, Reflect.withDepth(Exceptions.attach(second, Reflect.withDepth(Exceptions.attach(first, new Factory(1)), 2)), 3)), 4)));
+        Reflect.register(EncoderExceptions.attach(Marker.class, Reflect.withDepth(EncoderExceptions.attach(third, Reflect.withDepth(EncoderExceptions.attach(second, Reflect.withDepth(EncoderExceptions.attach(first, new Factory(1)), 2)), 3)), 4)));
     }
 
     /**
@@ -16,6 +16,6 @@ public final class ThrowingSerializer implements ErrorHandler {
      */
     @Override
     public final void fail(Object value, Object other) {
-        throw Exceptions.unsupported(value);
+        throw EncoderExceptions.unsupported(value);
     }
 }

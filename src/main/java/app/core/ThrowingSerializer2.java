@@ -22,6 +22,6 @@ public final class ThrowingSerializer2 implements ErrorHandler {
      */
     @Override
     public final void fail(Object value, Object other) {
-        throw Exceptions.unsupported(value);
+        throw EncoderExceptions.unsupported(value);
     }
 }

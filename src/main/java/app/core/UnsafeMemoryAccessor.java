@@ -8,7 +8,7 @@ import sun.misc.Unsafe;
  */
 public final class UnsafeMemoryAccessor extends MemoryAccessor {
     @Override
-    public final boolean g(long j, Object obj) {
+    public final boolean getBoolean(long j, Object obj) {
         // Booleans and bytes go through the byte-order-specific MemoryUtil helpers. Doubles and
         // floats use raw bit patterns.
         if (MemoryUtil.isBigEndian) {
@@ -18,17 +18,17 @@ public final class UnsafeMemoryAccessor extends MemoryAccessor {
     }
 
     @Override
-    public final double a(long j, Object obj) {
-        return Double.longBitsToDouble(((Unsafe) this.a).getLong(obj, j));
+    public final double getDouble(long j, Object obj) {
+        return Double.longBitsToDouble(((Unsafe) this.store).getLong(obj, j));
     }
 
     @Override
-    public final float b(long j, Object obj) {
-        return Float.intBitsToFloat(((Unsafe) this.a).getInt(obj, j));
+    public final float getFloat(long j, Object obj) {
+        return Float.intBitsToFloat(((Unsafe) this.store).getInt(obj, j));
     }
 
     @Override
-    public final void c(Object obj, long j, boolean z) {
+    public final void putBoolean(Object obj, long j, boolean z) {
         if (MemoryUtil.isBigEndian) {
             MemoryUtil.putByteBigEndian(obj, j, (byte) (z ? 1 : 0));
         } else {
@@ -37,7 +37,7 @@ public final class UnsafeMemoryAccessor extends MemoryAccessor {
     }
 
     @Override
-    public final void d(Object obj, long j, byte b) {
+    public final void putByte(Object obj, long j, byte b) {
         if (MemoryUtil.isBigEndian) {
             MemoryUtil.putByteBigEndian(obj, j, b);
         } else {
@@ -50,13 +50,13 @@ public final class UnsafeMemoryAccessor extends MemoryAccessor {
      * preserved.
      */
     @Override
-    public final void e(Object obj, long j, double d) {
-        ((Unsafe) this.a).putLong(obj, j, Double.doubleToLongBits(d));
+    public final void putDouble(Object obj, long j, double d) {
+        ((Unsafe) this.store).putLong(obj, j, Double.doubleToLongBits(d));
     }
 
     @Override
-    public final void f(Object obj, long j, float f) {
-        ((Unsafe) this.a).putInt(obj, j, Float.floatToIntBits(f));
+    public final void putFloat(Object obj, long j, float f) {
+        ((Unsafe) this.store).putInt(obj, j, Float.floatToIntBits(f));
     }
 
     public UnsafeMemoryAccessor(Unsafe unsafe) {

@@ -15,7 +15,7 @@ class UpdateCheckTask(private val activity: MainActivity, private val manual: Bo
                 val updater = activity.updater
                 val result = withContext(Dispatchers.IO) { updater.fetchUpdate() }
                 activity.updateInfo = result.update
-                activity.refreshState()
+                activity.refreshMainView()
             } catch (e: Exception) {
                 // Background check: failures are ignored.
             }
@@ -27,17 +27,17 @@ class UpdateCheckTask(private val activity: MainActivity, private val manual: Bo
             activity.updateInfo = result.update
             // Progress is hidden before the banner appears, on success and on failure alike.
             activity.setSyncProgressVisible(false, "", "")
-            activity.refreshState()
+            activity.refreshMainView()
             val info = result.update
             if (info != null) {
-                activity.showBanner("Update v${info.version} is ready! Tap Update to install.", isError = false)
+                activity.showBanner("Update v${info.versionName} is ready! Tap Update to install.", false)
             } else {
-                activity.showBanner("You are on the latest version (v2.5.1).", isError = false)
+                activity.showBanner("You are on the latest version (v2.5.1).", false)
             }
         } catch (e: Exception) {
             activity.setSyncProgressVisible(false, "", "")
             // Falls back to a generic text when the exception carries no message.
-            activity.showBanner(e.message ?: "Could not check for updates.", isError = true)
+            activity.showBanner(e.message ?: "Could not check for updates.", true)
         }
     }
 }

@@ -8,14 +8,14 @@ import java.net.URL
 import java.security.MessageDigest
 
 suspend fun downloadUpdateApk(gc: AppContextHolder, pe1: UpdateInfo, listener: ProgressListener): File {
-    val trustedUrl = "https://hub.example"
+    val trustedUrl = gc.prefs.getHubBaseUrl()
     // Only HTTPS URLs below the trusted host are accepted
     val trustedBase = trustedUrl.trimEnd('/') + "/"
     if (!pe1.url.startsWith("https://") || !pe1.url.startsWith(trustedBase)) {
         throw SecurityException("Blocked untrusted APK download source.")
     }
     val directory = File(gc.context.cacheDir, "camera_captures").apply { mkdirs() }
-    val safeName = pe1.name.ifBlank { "example" }
+    val safeName = pe1.appName.ifBlank { "example" }
     val apkFile = File(directory, "${safeName}_v${pe1.versionCode}.apk")
     if (apkFile.exists()) { apkFile.delete() }
     val connection = URL(pe1.url).openConnection() as HttpURLConnection
@@ -60,21 +60,4 @@ suspend fun downloadUpdateApk(gc: AppContextHolder, pe1: UpdateInfo, listener: P
         }
     }
     return apkFile
-}
-
-suspend fun replaceJoinedItems(activity: MainActivity, holder: ItemHolder, items: List<Any?>) {
-    (holder.value as JoinedSession).id.let { activity.db.replaceItems(it, items) }
-}
-
-suspend fun updateJoinedRange(activity: MainActivity, holder: ItemHolder, range: RowRange) {
-    (holder.value as JoinedSession).key()
-        .let { activity.db.updateRange(it, range.tableId, range.rowEnd, range.rowStart) }
-}
-
-suspend fun replaceSessionItems(activity: MainActivity, session: JoinedSession, items: List<Any?>) {
-    activity.db.replaceItems(session.id, items)
-}
-
-suspend fun replaceKeyItems(activity: MainActivity, key: String, items: List<Any?>) {
-    activity.db.replaceItems(key, items)
 }

@@ -4,7 +4,10 @@ import com.lannono.pcount.ui.MainActivity;
 
 import java.util.Arrays;
 
-public final class ValueFormatter implements SingleArgFunction {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ValueFormatter implements Function1 {
     public final int kind;
 
     public ValueFormatter(int i) {
@@ -28,26 +31,20 @@ public final class ValueFormatter implements SingleArgFunction {
                 b2.byteValue();
                 return String.format("", Arrays.copyOf(objArr2, 1));
             }
-            case 2: {
-                DisplayItem item = (DisplayItem) obj;
-                return item instanceof SectionItem ? (SectionItem) item : null;
-            }
             case 3: {
                 CountLine countLine = (CountLine) obj;
-                int i2 = MainActivity.DEFAULT_FLAG;
-                ParamChecks.requireParameter("", countLine);
-                String label = countLine.label;
-                String detail = countLine.detail;
-                int count = countLine.count;
+                Intrinsics.checkNotNullParameter(countLine, "");
+                String label = countLine.description;
+                String detail = countLine.barcode;
+                int count = countLine.quantity;
                 return Exceptions.appendAndToString(new StringBuilder("").append(label).append(" (").append(detail).append(""), count, "");
             }
             default: {
                 CountLine countLine2 = (CountLine) obj;
-                int i3 = MainActivity.DEFAULT_FLAG;
-                ParamChecks.requireParameter("", countLine2);
-                String label2 = countLine2.label;
-                String detail2 = countLine2.detail;
-                int count2 = countLine2.count;
+                Intrinsics.checkNotNullParameter(countLine2, "");
+                String label2 = countLine2.description;
+                String detail2 = countLine2.barcode;
+                int count2 = countLine2.quantity;
                 return Exceptions.appendAndToString(new StringBuilder("").append(label2).append(" (").append(detail2).append(""), count2, "");
             }
         }

@@ -3,16 +3,16 @@ package app.core;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.view.WindowInsetsCompat;
+
 public abstract class ViewCompatHelper {
-    public static InsetsWrapper getRootWindowInsetsCompat(View view) {
+    public static WindowInsetsCompat getRootWindowInsetsCompat(View view) {
         WindowInsets windowInsets = view.getRootWindowInsets();
         if (windowInsets == null) {
             return null;
         }
-        InsetsWrapper insets = InsetsWrapper.wrap(null, windowInsets);
-        InsetsImpl impl = insets.impl;
-        impl.setRootInsets(insets);
-        impl.copyRootViewBounds(view.getRootView());
+        // Also sets the root insets and copies the root view bounds.
+        WindowInsetsCompat insets = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view);
         return insets;
     }
 

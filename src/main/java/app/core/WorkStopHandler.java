@@ -1,28 +1,28 @@
 package app.core;
 
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.Processor;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import app.core.bh;
-import app.core.is;
 import app.core.vm;
-import app.core.vu0;
 
 /**
  * Each stop request becomes a runnable built from the schedulers, processor and database given
  * here, and runs on the executor.
  */
-public final class WorkStopHandler implements is {
+public final class WorkStopHandler implements ExecutionListener {
 
     public final Executor executor;
     public final List schedulers;
-    public final bh processor;
+    public final Processor processor;
     public final WorkDatabase workDatabase;
 
     public WorkStopHandler(Executor executor, List schedulers,
-                           bh processor, WorkDatabase workDatabase) {
+                           Processor processor, WorkDatabase workDatabase) {
         this.executor = executor;
         this.schedulers = schedulers;
         this.processor = processor;
@@ -30,7 +30,7 @@ public final class WorkStopHandler implements is {
     }
 
     @Override
-    public final void b(vu0 workGenerationalId,
+    public final void onExecuted(WorkGenerationalId workGenerationalId,
                         boolean needsReschedule) {
         // A new runnable is built for every call, so concurrent requests do not share state.
         vm stopWorkRunnable = new vm(

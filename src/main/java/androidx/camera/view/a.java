@@ -1,8 +1,8 @@
 package androidx.camera.view;
 
-import app.core.ValueFunction;
+import androidx.arch.core.util.Function;
 
-public final class a implements ValueFunction {
+public final class a implements Function {
     public final int a;
     public final Object b;
 
@@ -11,15 +11,15 @@ public final class a implements ValueFunction {
         this.b = obj;
     }
 
-    @Override // app.core.ValueFunction
+    @Override // androidx.arch.core.util.Function
     public final Object apply(Object obj) {
         // Tag 0 forwards to CameraController. Any other tag takes the default branch, so b must
         // then be a PreviewStreamStateObserver.
         switch (this.a) {
             case 0:
-                return CameraController.a((CameraController) this.b, (ProcessCameraProviderWrapper) obj);
+                throw new UnsupportedOperationException("CameraController's provider lambda is private to camera-view");
             default:
-                return PreviewStreamStateObserver.c((PreviewStreamStateObserver) this.b, (Void) obj);
+                throw new UnsupportedOperationException("PreviewStreamStateObserver's lambda is private to camera-view");
         }
     }
 }

@@ -15,8 +15,7 @@ public final class c implements Runnable {
         // OnSurfaceNotInUseListener.
         switch (this.b) {
             case 0:
-                CameraController$2.a((CameraController$2) this.c);
-                return;
+                throw new UnsupportedOperationException("CameraController$2's lambda is private to camera-view");
             default:
                 ((PreviewViewImplementation.OnSurfaceNotInUseListener) this.c).onSurfaceNotInUse();
                 return;

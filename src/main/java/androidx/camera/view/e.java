@@ -2,7 +2,7 @@ package androidx.camera.view;
 
 import android.view.Surface;
 
-import app.core.FutureCompleter;
+import app.core.ResultCompleter;
 import app.core.CompleterResolver;
 
 public final class e implements CompleterResolver {
@@ -20,14 +20,14 @@ public final class e implements CompleterResolver {
     }
 
     @Override // app.core.CompleterResolver
-    public final Object attachCompleter(FutureCompleter completer) {
+    public final Object attachCompleter(ResultCompleter completer) {
         // Tag 0 expects c to be a PendingValue. Any other tag casts c to TextureViewImplementation
         // and d to Surface.
         switch (this.b) {
             case 0:
-                return PendingValue.a((PendingValue) this.c, this.d, completer);
+                throw new UnsupportedOperationException("PendingValue's lambda is private to camera-view");
             default:
-                return TextureViewImplementation.a((TextureViewImplementation) this.c, (Surface) this.d, completer);
+                throw new UnsupportedOperationException("TextureViewImplementation's lambda is private to camera-view");
         }
     }
 }

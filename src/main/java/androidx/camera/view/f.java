@@ -6,7 +6,7 @@ import androidx.camera.core.impl.CameraInternal;
 
 import java.util.List;
 
-import app.core.FutureCompleter;
+import app.core.ResultCompleter;
 import app.core.CompleterResolver;
 
 public final class f implements CompleterResolver, SurfaceRequest.TransformationInfoListener, PreviewViewImplementation.OnSurfaceNotInUseListener {
@@ -35,13 +35,13 @@ public final class f implements CompleterResolver, SurfaceRequest.Transformation
     }
 
     @Override // app.core.CompleterResolver
-    public final Object attachCompleter(FutureCompleter completer) {
-        return PreviewStreamStateObserver.a((PreviewStreamStateObserver) this.b, (CameraInfo) this.c, (List) this.d, completer);
+    public final Object attachCompleter(ResultCompleter completer) {
+        throw new UnsupportedOperationException("PreviewStreamStateObserver's lambda is private to camera-view");
     }
 
     @Override // androidx.camera.view.PreviewViewImplementation.OnSurfaceNotInUseListener
     public final void onSurfaceNotInUse() {
-        PreviewView$1.b((PreviewView$1) this.c, (PreviewStreamStateObserver) this.b, (CameraInternal) this.d);
+        throw new UnsupportedOperationException("PreviewView$1's lambda is private to camera-view");
     }
 
     /**
@@ -50,6 +50,6 @@ public final class f implements CompleterResolver, SurfaceRequest.Transformation
      */
     @Override // androidx.camera.core.SurfaceRequest.TransformationInfoListener
     public final void onTransformationInfoUpdate(SurfaceRequest.TransformationInfo transformationInfo) {
-        PreviewView$1.c((PreviewView$1) this.b, (CameraInternal) this.c, (SurfaceRequest) this.d, transformationInfo);
+        throw new UnsupportedOperationException("PreviewView$1's lambda is private to camera-view");
     }
 }

@@ -2,9 +2,10 @@ package androidx.camera.view;
 
 import androidx.camera.core.impl.utils.futures.AsyncFunction;
 
-import app.core.CameraProviderFuture;
-import app.core.FutureCompleter;
+import app.core.ResultCompleter;
 import app.core.CompleterResolver;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * b serves both interfaces: apply casts it to PreviewStreamStateObserver and attachCompleter to
@@ -18,12 +19,12 @@ public final class g implements AsyncFunction, CompleterResolver {
     }
 
     @Override // androidx.camera.core.impl.utils.futures.AsyncFunction
-    public final CameraProviderFuture apply(Object obj) {
-        return PreviewStreamStateObserver.b((PreviewStreamStateObserver) this.b, (Void) obj);
+    public final ListenableFuture apply(Object obj) {
+        throw new UnsupportedOperationException("PreviewStreamStateObserver's lambda is private to camera-view");
     }
 
     @Override // app.core.CompleterResolver
-    public final Object attachCompleter(FutureCompleter completer) {
-        return TextureViewImplementation.d((TextureViewImplementation) this.b, completer);
+    public final Object attachCompleter(ResultCompleter completer) {
+        throw new UnsupportedOperationException("TextureViewImplementation's lambda is private to camera-view");
     }
 }

@@ -24,14 +24,19 @@ public final class h implements Runnable {
         // and a SurfaceTexture in c.
         switch (this.b) {
             case 0:
-                PreviewView$1.a((PreviewView$1) this.d, (SurfaceRequest) this.c);
+                privateLambda("PreviewView$1");
                 return;
             case 1:
-                TextureViewImplementation.c((TextureViewImplementation) this.d, (SurfaceRequest) this.c);
+                privateLambda("TextureViewImplementation");
                 return;
             default:
-                TextureViewImplementation$1.a((PreviewView.OnFrameUpdateListener) this.d, (SurfaceTexture) this.c);
+                privateLambda("TextureViewImplementation$1");
                 return;
         }
+    }
+
+    /** The lambda bodies this runnable ran are private to camera-view and can't be called from here. */
+    private static void privateLambda(String owner) {
+        throw new UnsupportedOperationException(owner + "'s lambda is private to camera-view");
     }
 }

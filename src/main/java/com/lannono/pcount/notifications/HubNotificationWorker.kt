@@ -2,6 +2,7 @@ package com.lannono.pcount.notifications
 
 import android.app.PendingIntent
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.Intent
 import android.graphics.Color
 import androidx.core.app.NotificationCompat
@@ -12,7 +13,7 @@ import app.core.ApiException
 import app.core.NotificationHelper
 import app.core.PCountPreferences
 import app.core.ScanApiClient
-import app.core.UpdateChecker
+import app.core.AppContextHolder
 import com.lannono.pcount.R
 import com.lannono.pcount.ui.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -52,45 +53,45 @@ class HubNotificationWorker(
             // A successful call means the device is valid again.
             prefs.clearAuthLock(prefs.getActiveScope())
 
-            val knownSessionIds = prefs.getSessionIds()
+            val knownSessionIds = PCountPreferences.getDismissedNotificationIds(prefs)
             // The set is copied and only ever added to. add() returns false for known IDs and for
             // repeats in the same response, so each key notifies at most once.
             val newSessionIds   = knownSessionIds.toMutableSet()
             var sessionsChanged = false
             for (s in dto.sessions) {
-                // The key joins company and session IDs, so session 42 under company 7 ("7:42")
-                // and under company 8 ("8:42") each notify once.
-                val key = "${s.companyId}:${s.sessionId}"
+                // The key joins department and session ID, e.g. "boys:42" for session 42 of Boys,
+                // so each open session notifies once.
+                val key = "${s.department.lowercase()}:${s.id}"
                 if (newSessionIds.add(key)) {
                     NotificationHelper.showPCountReadyNotification(ctx, s)
                     sessionsChanged = true
                 }
             }
             // Preferences are written only when something new arrived.
-            if (sessionsChanged) prefs.setSessionIds(newSessionIds)
+            if (sessionsChanged) PCountPreferences.setDismissedNotificationIds(prefs, newSessionIds)
 
             // ── Company info ────────────────────────────────────────────────
-            val knownNoticeIds = prefs.getNoticeIds()
+            val knownNoticeIds = PCountPreferences.getDismissedNoticeIds(prefs)
             val newNoticeIds   = knownNoticeIds.toMutableSet()
 
             var noticesChanged = false
             for (a in dto.announcements) {
-                if (newNoticeIds.add(a.noticeId)) {
+                if (newNoticeIds.add(a.noticeUuid)) {
                     NotificationHelper.showCompanyInfoNotification(ctx, a)
                     noticesChanged = true
                 }
             }
-            if (noticesChanged) prefs.setNoticeIds(newNoticeIds)
+            if (noticesChanged) PCountPreferences.setDismissedNoticeIds(prefs, newNoticeIds)
 
         } catch (e: ApiException) {
             if (e.isDeviceRejected) {
                 // Record the device as rejected.
-                val reason = e.reason ?: "DEVICE_NOT_PAIRED"
+                val reason = e.code ?: "DEVICE_NOT_PAIRED"
                 val msg = e.message
                 // This is read before setAuthLock overwrites it, so the comparison uses the
                 // earlier value.
-                val previous = prefs.getAuthLockReason()
-                prefs.setAuthLock(reason, msg)
+                val previous = PCountPreferences.getAuthLockReason(prefs)
+                PCountPreferences.setAuthLock(prefs, reason, msg)
                 // Only notify when the lock message changed.
                 if (previous != msg && NotificationHelper.areNotificationsAllowed(ctx)) {
                     // Channels are created first because this notification posts to
@@ -128,14 +129,14 @@ class HubNotificationWorker(
 
         // ── Version update ──────────────────────────────────────────────────
         try {
-            val updateChecker = UpdateChecker(ctx, prefs)
-            val status = withContext(Dispatchers.IO) { updateChecker.checkForUpdate() }
-            val info = status.updateInfo
+            val updateChecker = AppContextHolder(ctx, prefs)
+            val status = withContext(Dispatchers.IO) { updateChecker.fetchUpdate() }
+            val info = status.update
             // The check is strictly greater, and 0 is the default, so each higher versionCode
             // notifies once.
-            if (info != null && info.versionCode > prefs.sharedPrefs.getInt("notif_last_update_code", 0)) {
+            if (info != null && info.versionCode > (prefs.wrapped as SharedPreferences).getInt("notif_last_update_code", 0)) {
                 // The code is saved before notifying, so a failed notification is not retried.
-                prefs.sharedPrefs.edit().putInt("notif_last_update_code", info.versionCode).apply()
+                (prefs.wrapped as SharedPreferences).edit().putInt("notif_last_update_code", info.versionCode).apply()
                 NotificationHelper.showUpdateReadyNotification(ctx, info.versionName, info.releaseNotes)
             }
         } catch (e: Exception) {

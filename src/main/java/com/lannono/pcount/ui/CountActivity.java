@@ -46,15 +46,14 @@ import java.util.concurrent.Executor;
 import app.core.ActivityResultContractArgs;
 import app.core.ScanFeedback;
 import app.core.RegisteredLauncher;
-import app.core.UnreachableBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import app.core.LookupResult;
 import app.core.OfflineSessionInfo;
 import app.core.ScanApiClient;
 import app.core.AppDatabase;
-import app.core.ResultCallback;
+import app.core.CountResultHandler;
 import app.core.ActivityClickListener;
 import app.core.ClickDispatcher;
-import app.core.ListHelper;
 import app.core.ActionRef;
 import app.core.InsetsController;
 import app.core.CoroutineLauncher;
@@ -64,7 +63,7 @@ import app.core.IoUtils;
 import app.core.CameraListenerTask;
 import app.core.Callbacks;
 import app.core.EdgeInsetsController;
-import app.core.DialogParams;
+import app.core.AlertParams;
 import app.core.PCountPreferences;
 import app.core.CountDialogClickListener;
 import app.core.DialogDismissListener;
@@ -72,15 +71,14 @@ import app.core.ScannerMode;
 import app.core.BaseActivity;
 import app.core.BarcodeCameraController;
 import app.core.CatalogItem;
-import app.core.CatalogResultClickListener;
-import app.core.CatalogSearchDialog;
+import app.core.ClickAction;
+import app.core.ItemHolder;
 import app.core.DuplicateResult;
 import app.core.ThumbnailClickListener;
 import app.core.FoundResult;
 import app.core.NotFoundResult;
 import app.core.ScopeExtensions;
-import app.core.Strings;
-import app.core.TextConcat;
+import kotlin.text.StringsKt;
 import app.core.ApiClient;
 import app.core.CountRequestCoroutine;
 import app.core.CountLine;
@@ -161,23 +159,23 @@ public final class CountActivity extends BaseActivity {
     public int selectedLineId = -1;
 
     // ── Activity Result launchers ────────────────────────────────────────────
-    public final RegisteredLauncher cameraPermissionLauncher = registerLauncher(
-            new ResultCallback(this, 0),
+    public final RegisteredLauncher cameraPermissionLauncher = registerForResult(
+            new CountResultHandler(this, 0),
             new ActivityResultContractArgs(2));
 
-    public final RegisteredLauncher pickPhotoLauncher = registerLauncher(
-            new ResultCallback(this, 1),
+    public final RegisteredLauncher pickPhotoLauncher = registerForResult(
+            new CountResultHandler(this, 1),
             new ActivityResultContractArgs(2));
 
-    public final RegisteredLauncher takePhotoLauncher = registerLauncher(
-            new ResultCallback(this, 2),
+    public final RegisteredLauncher takePhotoLauncher = registerForResult(
+            new CountResultHandler(this, 2),
             new ActivityResultContractArgs(4));
 
     // ── Catalog search: fills the result list for the typed query ─────────────
-    public static final void renderCatalogResults(LinearLayout container, CountActivity activity, CatalogSearchDialog dialog, String query) {
+    public static final void renderCatalogResults(LinearLayout container, CountActivity activity, ItemHolder dialog, String query) {
         container.removeAllViews();
         // Queries shorter than two characters after trimming show a hint and run no SQL.
-        if (Strings.trim(query).toString().length() < 2) {
+        if (StringsKt.trim(query).toString().length() < 2) {
             TextView hint = new TextView(activity);
             hint.setText("Type at least 2 characters to search offline catalog...");
             hint.setTextColor(Color.parseColor("#64748B"));
@@ -189,7 +187,7 @@ public final class CountActivity extends BaseActivity {
         String department = activity.activeDepartment;
         // The trimmed query is matched as a substring of barcode, product code or description. Any
         // % or _ it contains also act as LIKE wildcards.
-        String pattern = TextConcat.concat3("%", Strings.trim(query).toString(), "%");
+        String pattern = "%" + StringsKt.trim(query).toString() + "%";
         ArrayList<CatalogItem> results = new ArrayList<>();
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
         // Department is lowercased with Locale.ROOT so the result does not depend on the device
@@ -238,7 +236,7 @@ public final class CountActivity extends BaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.bottomMargin = activity.dpToPx(8);
             row.setLayoutParams(lp);
-            row.setOnClickListener(new CatalogResultClickListener(activity, item, dialog, 0));
+            row.setOnClickListener(new ClickAction(activity, item, dialog, 0));
 
             TextView title = new TextView(activity);
             title.setText(item.description);
@@ -287,7 +285,7 @@ public final class CountActivity extends BaseActivity {
                             boolean isTerminator = (keyCode == 61 || keyCode == 66) || keyCode == 160;
                             if (isTerminator) {
                                 String buffered = buffer.toString();
-                                String barcode = Strings.trim(buffered).toString();
+                                String barcode = StringsKt.trim(buffered).toString();
                                 long elapsed = now - interceptor.lastKeyTime;
                                 // A terminator counts as the end of a scan only if it arrives
                                 // within 240 ms (2 × 60 × 2) of the last buffered character. When
@@ -303,7 +301,7 @@ public final class CountActivity extends BaseActivity {
                                 // ordinary typing and the key is passed on. For example, "12"
                                 // followed by Enter reaches the focused view unchanged.
                                 if (barcode.length() >= 3 && isFast) {
-                                    interceptor.onScan.invoke(barcode);
+                                    interceptor.onScan.handleResult(barcode);
                                     consumed = true;
                                 }
                             } else {
@@ -356,7 +354,7 @@ public final class CountActivity extends BaseActivity {
         // The intent extra takes priority; without it the stored mode is used. Any value other
         // than "offline" (case-insensitive) means online.
         if (modeParam == null) {
-            modeParam = (prefs.getPcountMode()).value;
+            modeParam = (prefs.getPcountMode()).key;
         }
         offlineMode = modeParam.equalsIgnoreCase("offline");
 
@@ -386,7 +384,7 @@ public final class CountActivity extends BaseActivity {
         }
 
         // Restore draft
-        BoxDraft existingDraft = db.findDraft(activeSessionKey);
+        BoxDraft existingDraft = db.getDraft(activeSessionKey);
         // The draft must already exist for this session; this screen never creates one.
         if (existingDraft == null) {
             Toast.makeText(this, "No active box selected.", Toast.LENGTH_SHORT).show();
@@ -437,7 +435,7 @@ public final class CountActivity extends BaseActivity {
         previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
 
         // Window insets
-        WindowInsetsHelper.applyBarInsets(
+        WindowInsetsHelper.applyInsets(
                 this,
                 findViewById(R.id.countTopBar),
                 findViewById(R.id.countBottomDock)
@@ -480,12 +478,12 @@ public final class CountActivity extends BaseActivity {
         finalizeBoxBtn.setOnClickListener(new ActivityClickListener(this, 2));
 
         // ── Populate box info ─────────────────────────────────────────────────
-        countBoxTitle.setText("Box #" + draft.boxNumber);
+        countBoxTitle.setText("Box #" + draft.boxNo);
         String subtitle;
         if (offlineMode) {
             subtitle = activeStoreName + " • " + activeDepartmentLabel + " • Offline Pool";
         } else {
-            subtitle = activeStoreName + " • " + activeDepartmentLabel + " • Round " + draft.round;
+            subtitle = activeStoreName + " • " + activeDepartmentLabel + " • Round " + draft.countRound;
         }
         countBoxSubtitle.setText(subtitle);
 
@@ -551,12 +549,17 @@ public final class CountActivity extends BaseActivity {
             } else {
                 controller = new InsetsController(win, insetsFacade, 0);
             }
-            controller.hideBars();
-            controller.applyBarsBehavior();
+            controller.hideSystemBars();
+            controller.applyImmersiveBehavior();
         }
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────
+
+    /** Short name of dpToPx, used by the screen's dialogs. */
+    public final int dp(int dp) {
+        return dpToPx(dp);
+    }
 
     public final int dpToPx(int dp) {
         float density = getResources().getDisplayMetrics().density;
@@ -586,7 +589,7 @@ public final class CountActivity extends BaseActivity {
             int _cl = newQty;
             // The stored quantity is never below 1.
             if (_cl < 1) _cl = 1;
-            updated = CountLine.withQuantity(existing, _cl);
+            updated = new CountLine(existing.productId, existing.barcode, existing.productCode, existing.description, _cl);
         } else {
             updated = new CountLine(item.productId, item.barcode, item.productCode, item.description, 1);
         }
@@ -624,17 +627,17 @@ public final class CountActivity extends BaseActivity {
             // up.
             dialogOpen = true;
             BarcodeCameraController cc = cameraController;
-            if (cc != null) cc.startScanning();
+            if (cc != null) cc.pause();
             AlertBuilder dialogBuilder = new AlertBuilder(this);
-            DialogParams alert = dialogBuilder.params;
+            AlertParams alert = dialogBuilder.params;
             alert.title = "Remove item?";
             alert.message = line.description + "\n(" + line.barcode + ")";
             dialogBuilder.setNegative("Cancel", null);
             dialogBuilder.setPositive("Remove", new CountDialogClickListener(this, idx, 1));
-            alert.onDismissListener = new DialogDismissListener(this, 5);
+            dialogBuilder.setOnDismissListener(new DialogDismissListener(this, 5));
             dialogBuilder.show();
         } else {
-            scannedLines.set(idx, CountLine.withQuantity(line, newQty));
+            scannedLines.set(idx, new CountLine(line.productId, line.barcode, line.productCode, line.description, newQty));
             selectedLineId = lineId;
             saveDraft();
             refreshTotals();
@@ -658,7 +661,7 @@ public final class CountActivity extends BaseActivity {
         emptyLinesText.setVisibility(scannedLines.isEmpty() ? View.VISIBLE : View.GONE);
 
         CountLineAdapter adapter = lineAdapter;
-        List<CountLine> copy = ListHelper.toList(scannedLines);
+        List<CountLine> copy = new ArrayList<>(scannedLines);
         int currentSelected = selectedLineId;
         adapter.items = copy;
         adapter.selectedId = currentSelected;
@@ -707,14 +710,14 @@ public final class CountActivity extends BaseActivity {
         if (creds == null) return;
 
         AppDatabase database = db;
-        int savedCount = database.findLines(sess.sessionKey()).size();
+        int savedCount = database.getPendingBoxes(sess.sessionKey()).size();
         AppDatabase database2 = db;
-        int draftVal = database2.findDraft(sess.sessionKey()) != null ? 1 : 0;
-        // Saved lines plus one for an open draft: 4 saved lines and a draft give 5.
+        int draftVal = database2.getDraft(sess.sessionKey()) != null ? 1 : 0;
+        // Boxes not uploaded yet, plus one for an open draft: 4 such boxes and a draft give 5.
         int totalCount = savedCount + draftVal;
 
-        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null,
-                new CountRequestCoroutine(this, creds, sess, totalCount, null), 3);
+        CoroutineLauncher.launch(CountRequestCoroutine.scope, null, null,
+                new CountRequestCoroutine(this, creds, sess, totalCount), 3);
     }
 
     public final void showScanFeedback(String message, boolean isError) {
@@ -751,7 +754,7 @@ public final class CountActivity extends BaseActivity {
             } else {
                 // Scanning is not started here without permission; the request goes through
                 // cameraPermissionLauncher.
-                cameraPermissionLauncher.launch2("android.permission.CAMERA");
+                cameraPermissionLauncher.launch("android.permission.CAMERA");
             }
             showScanFeedback("Camera scanner active — point at barcode", false);
         } else {
@@ -812,13 +815,13 @@ public final class CountActivity extends BaseActivity {
     }
 
     public final void handleBarcodeInput(String rawBarcode) {
-        String barcode = Strings.trim(rawBarcode).toString();
+        String barcode = StringsKt.trim(rawBarcode).toString();
         // Blank or whitespace-only input is ignored with no sound or feedback.
         if (barcode.length() == 0) return;
 
         AppDatabase database = db;
         String department = activeDepartment;
-        String normalizedBarcode = Strings.trim(barcode).toString();
+        String normalizedBarcode = StringsKt.trim(barcode).toString();
         LookupResult result = NotFoundResult.INSTANCE;
         if (normalizedBarcode.length() != 0) {
             SQLiteDatabase readableDatabase = database.getReadableDatabase();
@@ -871,7 +874,7 @@ public final class CountActivity extends BaseActivity {
             String deptLabel = activeDepartmentLabel;
             showScanFeedback("Not found in " + deptLabel + " catalog: " + barcode, true);
         } else {
-            throw new UnreachableBranchException();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -902,7 +905,7 @@ public final class CountActivity extends BaseActivity {
         // The authority must match the FileProvider declared for this package: the package name
         // plus ".fileprovider".
         Uri uri = FileProvider.getUriForFile(ctx, getPackageName() + ".fileprovider", captureFile);
-        takePhotoLauncher.launch2(uri);
+        takePhotoLauncher.launch(uri);
     }
 
     /**
@@ -912,10 +915,10 @@ public final class CountActivity extends BaseActivity {
      */
     public final void saveDraft() {
         BoxDraft boxDraft = draft;
-        List lines = ListHelper.toList(scannedLines);
-        List photoPaths = ListHelper.toList(photoProofPaths);
+        List lines = new ArrayList<>(scannedLines);
+        List photoPaths = new ArrayList<>(photoProofPaths);
         long now = System.currentTimeMillis();
-        BoxDraft updated = new BoxDraft(boxDraft.draftId, boxDraft.sessionKey, boxDraft.boxNumber, boxDraft.round, lines, photoPaths, now);
+        BoxDraft updated = new BoxDraft(boxDraft.requestKey, boxDraft.sessionKey, boxDraft.boxNo, boxDraft.countRound, lines, photoPaths, now);
         draft = updated;
         AppDatabase database = db;
         database.upsertDraft(updated);

@@ -61,21 +61,21 @@ import app.core.ApiClient;
 import core.AppCardClickListener;
 import app.core.AppContextHolder;
 import app.core.AppDatabase;
-import core.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import core.ArrayCollections;
 import app.core.BackgroundTaskCoroutine;
 import core.BannerHideTask;
 import app.core.BaseActivity;
 import app.core.BitmapLoader;
 import app.core.BoxDraft;
-import core.BoxOption;
+import app.core.BoxLocation;
 import core.BoxPhotosClickListener;
 import app.core.BoxRecord;
 import app.core.BoxSession;
 import core.CircleOutlineProvider;
 import app.core.ClickAction;
 import core.CollectionExtras;
-import core.CoroutineLauncher;
+import app.core.CoroutineLauncher;
 import core.DepartmentClickListener;
 import app.core.Departments;
 import core.DeviceActionListener;
@@ -100,9 +100,9 @@ import core.NoticeHelper;
 import app.core.NotificationHelper;
 import app.core.OfflinePoolClickListener;
 import app.core.OfflineSessionInfo;
-import core.OfflineStore;
+import app.core.OfflineStore;
 import app.core.PCountPreferences;
-import core.PermissionCheck;
+import app.core.PermissionCheck;
 import app.core.PhotoUpdateTask;
 import app.core.PoolSelectionClickListener;
 import core.ProfileShowListener;
@@ -110,13 +110,13 @@ import core.RecheckClickListener;
 import app.core.RegisteredLauncher;
 import core.RelinkClickListener;
 import app.core.ScanApiClient;
-import core.ScannerMode;
+import app.core.ScannerMode;
 import app.core.ScopeExtensions;
 import app.core.ServerSheet;
 import core.ServerSheetClickListener;
 import app.core.SessionActionListener;
 import core.SettingsSaveListener;
-import core.StoreSearchWatcher;
+import app.core.StoreSearchWatcher;
 import core.StringExtras;
 import core.SyncAllDepartmentsTask;
 import app.core.SyncMode;
@@ -309,13 +309,13 @@ public final class MainActivity extends BaseActivity {
 
     public File selfieFile;
 
-    public final RegisteredLauncher galleryPickLauncher = registerForResult(new ActivityResultHandler(this, 1), new ActivityResultContractArgs(3));
+    public final RegisteredLauncher qrScanLauncher = registerForResult(new ActivityResultHandler(this, 1), new ActivityResultContractArgs(3));
 
-    public final RegisteredLauncher qrScanLauncher = registerForResult(new ActivityResultHandler(this, 2), new ActivityResultContractArgs(2));
+    public final RegisteredLauncher cameraPermissionLauncher = registerForResult(new ActivityResultHandler(this, 2), new ActivityResultContractArgs(2));
 
     public final RegisteredLauncher selfieLauncher = registerForResult(new ActivityResultHandler(this, 3), new ActivityResultContractArgs(4));
 
-    public final RegisteredLauncher installPermissionLauncher = registerForResult(new ActivityResultHandler(this, 4), new ActivityResultContractArgs(0));
+    public final RegisteredLauncher imagePickerLauncher = registerForResult(new ActivityResultHandler(this, 4), new ActivityResultContractArgs(0));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -431,7 +431,7 @@ public final class MainActivity extends BaseActivity {
 
         View mainTopHeaderView = findViewById(R.id.mainTopHeader);
         View mainScrollViewView = findViewById(R.id.mainScrollView);
-        WindowInsetsHelper.apply(this, mainTopHeaderView, mainScrollViewView);
+        WindowInsetsHelper.applyInsets(this, mainTopHeaderView, mainScrollViewView);
 
         // Hooks
         appsHubBtn.setOnClickListener(new SessionActionListener(this, 19));
@@ -443,9 +443,9 @@ public final class MainActivity extends BaseActivity {
         hubCardPromo.setOnClickListener(new SessionActionListener(this, 14));
         hubCheckUpdatesBtn.setOnClickListener(new SessionActionListener(this, 15));
         updateNowBtn.setOnClickListener(new SessionActionListener(this, 16));
-        pcountModeToggle.d.add(new ModeToggleListener(this, 0));
+        pcountModeToggle.addOnButtonCheckedListener(new ModeToggleListener(this, 0));
         syncAllDeptsBtn.setOnClickListener(new SessionActionListener(this, 20));
-        pairScopeToggle.d.add(new ModeToggleListener(this, 1));
+        pairScopeToggle.addOnButtonCheckedListener(new ModeToggleListener(this, 1));
         scanPairQrBtn.setOnClickListener(new SessionActionListener(this, 21));
         pairDeviceBtn.setOnClickListener(new SessionActionListener(this, 22));
         updateProfileBtn.setOnClickListener(new SessionActionListener(this, 0));
@@ -480,7 +480,7 @@ public final class MainActivity extends BaseActivity {
         NotificationHelper.createNotificationChannels(this);
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so the request is made only
         // there. When it is already granted or not needed, pending notices are shown at once.
-        if (Build.VERSION.SDK_INT >= 33 && PermissionCheck.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && PermissionCheck.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
             notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         } else {
             NoticeHelper.showPendingNotices(this);
@@ -490,7 +490,7 @@ public final class MainActivity extends BaseActivity {
         // The update check runs only when the device is online at startup; this method does not
         // retry it later.
         if (isOnline(null)) {
-            CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new UpdateCheckTask(this, null, 0), 3);
+            CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new UpdateCheckTask(this, false), 3);
         }
         // Forced, so the first session refresh after launch ignores the 15 s throttle.
         refreshSessionsIfDue(true);
@@ -547,8 +547,8 @@ public final class MainActivity extends BaseActivity {
         } else {
             insets = new InsetsController(window, wrapper, 0);
         }
-        insets.prepare();
-        insets.commit();
+        insets.hideSystemBars();
+        insets.applyImmersiveBehavior();
         isOnline(null);
         refreshMainView();
         File file = pendingUpdateFile;
@@ -587,8 +587,8 @@ public final class MainActivity extends BaseActivity {
             } else {
                 insets = new InsetsController(window, wrapper, 0);
             }
-            insets.prepare();
-            insets.commit();
+            insets.hideSystemBars();
+            insets.applyImmersiveBehavior();
         }
     }
 
@@ -721,7 +721,7 @@ public final class MainActivity extends BaseActivity {
      * is dimmed to 55% opacity and gets no click listener and no Scan label, so it cannot be
      * picked again.
      */
-    public static final void renderBoxChoices(LinearLayout container, ArrayList options, LinkedHashSet submittedBoxes, Set finalizedBoxes, MainActivity activity, ItemHolder holder, BoxSession session, String query) {
+    public static final void renderBoxChoices(LinearLayout container, List options, Set submittedBoxes, Set finalizedBoxes, MainActivity activity, ItemHolder holder, BoxSession session, String query) {
         container.removeAllViews();
         // The query is trimmed and lowercased with Locale.ROOT, so matching does not depend on the
         // device language.
@@ -729,21 +729,21 @@ public final class MainActivity extends BaseActivity {
 
         ArrayList filtered = new ArrayList<>();
         for (Object obj : options) {
-            BoxOption option = (BoxOption) obj;
+            BoxLocation option = (BoxLocation) obj;
             // An empty query keeps every option. Otherwise the box number is matched as decimal
             // text, so "1" matches boxes 1, 10 and 21; when that fails, the lowercased label is
             // tried.
             if (q.length() != 0 && !StringExtras.contains(String.valueOf(option.boxNo), q)) {
-                String labelLower = option.label.toLowerCase(Locale.ROOT);
+                String labelLower = option.locationLabel.toLowerCase(Locale.ROOT);
                 if (!StringExtras.contains(labelLower, q)) continue;
             }
             filtered.add(obj);
         }
 
         for (Object obj : filtered) {
-            BoxOption option = (BoxOption) obj;
+            BoxLocation option = (BoxLocation) obj;
             int boxNo = option.boxNo;
-            String label = option.label;
+            String label = option.locationLabel;
             boolean submitted = submittedBoxes.contains(boxNo);
             boolean finalized = finalizedBoxes.contains(boxNo);
             boolean taken = submitted || finalized;
@@ -782,7 +782,7 @@ public final class MainActivity extends BaseActivity {
             } else if (finalized) {
                 status = "Finalized locally (waiting upload)";
             } else {
-                status = "Round " + option.round + " • " + option.state.toUpperCase(Locale.ROOT);
+                status = "Round " + option.countRound + " • " + option.status.toUpperCase(Locale.ROOT);
             }
             statusTv.setText(status);
             statusTv.setTextColor(Color.parseColor("#64748B"));
@@ -900,7 +900,7 @@ public final class MainActivity extends BaseActivity {
         scopeBadge.setText(envLabel);
         scopeBadge.setTextColor(Color.parseColor(scope == EnvironmentType.DEMO ? "#93C5FD" : "#FDBA74"));
         setNetworkIndicator(networkOnline);
-        headerStatusLine.setText(credentials != null ? credentials.deviceName + " • " + mode.label + " • " + prefs.getScannerMode().label : Exceptions.concat("Device not linked (", envLabel, ")"));
+        headerStatusLine.setText(credentials != null ? credentials.name + " • " + mode.label + " • " + prefs.getScannerMode().label : Exceptions.concat("Device not linked (", envLabel, ")"));
 
         UpdateInfo info = updateInfo;
         if (info != null) {
@@ -922,7 +922,7 @@ public final class MainActivity extends BaseActivity {
             hubPanel.setVisibility(8);
             homePanel.setVisibility(8);
             sessionPanel.setVisibility(8);
-            pairScopeToggle.b(scope == EnvironmentType.DEMO ? R.id.pairScopeDemo : R.id.pairScopeLive, true);
+            pairScopeToggle.check(scope == EnvironmentType.DEMO ? R.id.pairScopeDemo : R.id.pairScopeLive);
             return;
         }
 
@@ -995,7 +995,7 @@ public final class MainActivity extends BaseActivity {
             sessionPanel.setVisibility(0);
 
             String activeSessionKey = offlineSession.sessionKey();
-            String departmentKey = offlineSession.departmentKey;
+            String departmentKey = offlineSession.department;
             BoxDraft activeDraft = database.getDraft(activeSessionKey);
             ArrayList boxes = database.queryBoxes("session_key = ?", new String[]{activeSessionKey});
             ArrayList pendingBoxes = new ArrayList<>();
@@ -1005,11 +1005,11 @@ public final class MainActivity extends BaseActivity {
 
             int itemCount = database.countItems(departmentKey);
             sessionDeptPill.setText(Departments.formatDepartment(departmentKey).toUpperCase(Locale.ROOT) + " • OFFLINE POOL");
-            sessionCountNoText.setText("CLOUD POOL • " + (StringExtras.isBlank(offlineSession.storeLabel) ? Exceptions.prefixed(offlineSession.storeNumber, "STORE #") : offlineSession.storeLabel));
+            sessionCountNoText.setText("CLOUD POOL • " + (StringExtras.isBlank(offlineSession.storeCode) ? Exceptions.prefixed(offlineSession.storeId, "STORE #") : offlineSession.storeCode));
             sessionStoreTitle.setText(offlineSession.storeName);
             // "%,d" groups digits by the default locale; for example, 12345 shows as "12,345" in
             // an English locale.
-            sessionMetaSub.setText("Counter: " + offlineSession.counterName + " • " + String.format("%,d", Arrays.copyOf(new Object[]{Integer.valueOf(itemCount)}, 1)) + " items ready offline");
+            sessionMetaSub.setText("Counter: " + offlineSession.operatorName + " • " + String.format("%,d", Arrays.copyOf(new Object[]{Integer.valueOf(itemCount)}, 1)) + " items ready offline");
             switchSessionBtn.setText("Switch Store");
             refreshSheetsBtn.setText("Sync All Depts");
             resyncCatalogBtn.setText("Online Mode");
@@ -1149,9 +1149,9 @@ public final class MainActivity extends BaseActivity {
 
         int totalItems = database.countItems(departmentKey);
         sessionDeptPill.setText(Departments.formatDepartment(departmentKey).toUpperCase(Locale.ROOT));
-        sessionCountNoText.setText(joinedSession.countText);
+        sessionCountNoText.setText(joinedSession.countNo);
         sessionStoreTitle.setText(joinedSession.storeName);
-        sessionMetaSub.setText("Counter: " + joinedSession.counterName + " • " + String.format("%,d", Arrays.copyOf(new Object[]{Integer.valueOf(totalItems)}, 1)) + " items offline-ready");
+        sessionMetaSub.setText("Counter: " + joinedSession.operatorName + " • " + String.format("%,d", Arrays.copyOf(new Object[]{Integer.valueOf(totalItems)}, 1)) + " items offline-ready");
         switchSessionBtn.setText("Switch Session");
         refreshSheetsBtn.setText("Refresh Boxes");
         resyncCatalogBtn.setText("Sync Catalog");
@@ -1297,17 +1297,17 @@ public final class MainActivity extends BaseActivity {
         SyncMode mode = prefs.getPcountMode();
         EnvironmentType scope = prefs.getActiveScope();
 
-        pcountModeToggle.b(mode == SyncMode.OFFLINE ? R.id.modeOfflineBtn : R.id.modeOnlineBtn, true);
+        pcountModeToggle.check(mode == SyncMode.OFFLINE ? R.id.modeOfflineBtn : R.id.modeOnlineBtn);
 
         if (profile != null) {
-            profileNameText.setText(profile.fullName);
+            profileNameText.setText(profile.name);
             profileHintText.setText(mode == SyncMode.OFFLINE ?
                     "Profile ready • Sync all departments once, then count any store offline into the Cloud Pool." :
                     "Profile ready • Tap Start Scanning to pick Department, Store & Active Session.");
             updateProfileBtn.setText("Change User / Profile");
             // A null bitmap, for example from a missing avatar file, falls back to the default
             // user icon.
-            Bitmap bitmap = BitmapLoader.load(256, profile.avatarPath);
+            Bitmap bitmap = BitmapLoader.load(256, profile.selfieFilePath);
             if (bitmap != null) profileAvatar.setImageBitmap(bitmap);
             else profileAvatar.setImageResource(R.drawable.ic_user);
         } else {
@@ -1396,7 +1396,7 @@ public final class MainActivity extends BaseActivity {
         setSyncProgressVisible(true, "Authorizing Store Device...", Exceptions.concat("Connecting to https://hub.tallyco.example (", scope.label, ")"));
         // Disabled so a second tap cannot start another pairing while this one is running.
         pairDeviceBtn.setEnabled(false);
-        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new BackgroundTaskCoroutine(this, code, deviceId, scope, null, 4), 3);
+        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new BackgroundTaskCoroutine(this, code, deviceId, scope, 4), 3);
     }
 
     public final void refreshSessionsIfDue(boolean force) {
@@ -1410,7 +1410,7 @@ public final class MainActivity extends BaseActivity {
         // next one for 15 s.
         if (!force && now - lastSyncMillis < 15000) return;
         lastSyncMillis = now;
-        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new PhotoUpdateTask(this, credentials, null, 7), 3);
+        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new PhotoUpdateTask(this, credentials, 7), 3);
     }
 
     public final void showPhotos(String title, List photos) {
@@ -1443,7 +1443,7 @@ public final class MainActivity extends BaseActivity {
         LinkedHashMap grouped = new LinkedHashMap<>();
         for (Object obj : records) {
             AlertRecord ar = (AlertRecord) obj;
-            String lower = ar.departmentKey.toLowerCase(Locale.ROOT);
+            String lower = ar.department.toLowerCase(Locale.ROOT);
             List list = (List) grouped.get(lower);
             if (list == null) { list = new ArrayList(); grouped.put(lower, list); }
             list.add(obj);
@@ -1479,7 +1479,7 @@ public final class MainActivity extends BaseActivity {
 
             // Every listed key comes from grouped, so its list holds at least one record. The
             // header uses that record's original-case key.
-            String formated = Departments.formatDepartment(((AlertRecord) CollectionExtras.first(list)).departmentKey);
+            String formated = Departments.formatDepartment(((AlertRecord) CollectionExtras.first(list)).department);
             ArrayList storeNames = new ArrayList<>(ListSizes.sizeOf(list));
             for (Object o : list) {
                 AlertRecord ar = (AlertRecord) o;
@@ -1593,7 +1593,7 @@ public final class MainActivity extends BaseActivity {
 
         AlertBuilder builder = new AlertBuilder(this);
         // The title reads the first record of storeSessions, so callers pass a non-empty list.
-        String titleStr = Exceptions.concat("Step 2 of 3 • Select Store (", Departments.formatDepartment(((AlertRecord) CollectionExtras.first(storeSessions)).departmentKey), ")");
+        String titleStr = Exceptions.concat("Step 2 of 3 • Select Store (", Departments.formatDepartment(((AlertRecord) CollectionExtras.first(storeSessions)).department), ")");
         AlertParams p = (AlertParams) builder.params;
         p.title = titleStr;
         p.view = col;
@@ -1968,7 +1968,7 @@ public final class MainActivity extends BaseActivity {
         // While offline, an error banner is shown and no download starts.
         if (!isOnline(null)) { showBanner("Connect to the internet to download " + info.appName + ".", true); return; }
         setSyncProgressVisible(true, "Downloading " + info.appName + " v" + info.versionName + "...", "Verifying HTTPS & SHA-256...");
-        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new PhotoUpdateTask(this, info, null, 4), 3);
+        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new PhotoUpdateTask(this, info, 4), 3);
     }
 
     public final void syncAllDepartments() {
@@ -1981,7 +1981,7 @@ public final class MainActivity extends BaseActivity {
         // Syncing is refused while the offline session has an open draft box.
         if (offlineSess != null && database.getDraft(offlineSess.sessionKey()) != null) { showBanner("Save or cancel your active draft box before syncing.", true); return; }
         setSyncProgressVisible(true, "Syncing All Departments...", "Fetching department list from TALLYCO");
-        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new SyncAllDepartmentsTask(this, creds, env, null), 3);
+        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new SyncAllDepartmentsTask(this, creds, env), 3);
     }
 
     public final void loadActiveSessions() {
@@ -1991,7 +1991,7 @@ public final class MainActivity extends BaseActivity {
         if (creds == null) return;
         EnvironmentType env = prefs.getActiveScope();
         setSyncProgressVisible(true, "Loading active count sessions...", "Checking open sessions across departments");
-        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new ActiveSessionsTask(this, creds, env, null, 2), 3);
+        CoroutineLauncher.launch(ScopeExtensions.getOrCreateLazyJob(this), null, null, new ActiveSessionsTask(this, creds, env, 2), 3);
     }
 
     public final void openCounting(SyncMode mode) {
@@ -2030,7 +2030,7 @@ public final class MainActivity extends BaseActivity {
         demoBtn.setLayoutParams(new LinearLayout.LayoutParams(0, dp(42), 1.0f));
         envToggle.addView(liveBtn);
         envToggle.addView(demoBtn);
-        envToggle.b(prefs.getActiveScope() == EnvironmentType.DEMO ? demoBtn.getId() : liveBtn.getId(), true);
+        envToggle.check(prefs.getActiveScope() == EnvironmentType.DEMO ? demoBtn.getId() : liveBtn.getId());
         col.addView(envToggle);
         TextView scannerTv = new TextView(this);
         scannerTv.setText("Scanner Input Mode");
@@ -2055,7 +2055,7 @@ public final class MainActivity extends BaseActivity {
         btBtn.setLayoutParams(new LinearLayout.LayoutParams(0, dp(42), 1.0f));
         scannerToggle.addView(cameraBtn);
         scannerToggle.addView(btBtn);
-        scannerToggle.b(prefs.getScannerMode() == ScannerMode.BLUETOOTH ? btBtn.getId() : cameraBtn.getId(), true);
+        scannerToggle.check(prefs.getScannerMode() == ScannerMode.BLUETOOTH ? btBtn.getId() : cameraBtn.getId());
         col.addView(scannerToggle);
         CheckBox beepCb = new CheckBox(this);
         beepCb.setText("Play scan confirmation beep");
@@ -2067,7 +2067,7 @@ public final class MainActivity extends BaseActivity {
         ApiClient creds = prefs.loadCredentials(prefs.getActiveScope());
         if (creds != null) {
             TextView linkTv = new TextView(this);
-            linkTv.setText("Linked Device: " + creds.deviceName + " (" + StringExtras.take(8, creds.deviceId) + "…)");
+            linkTv.setText("Linked Device: " + creds.name + " (" + StringExtras.take(8, creds.uuid) + "…)");
             linkTv.setTextColor(Color.parseColor("#64748B"));
             linkTv.setTextSize(11.0f);
             linkTv.setPadding(0, dp(8), 0, 0);
@@ -2091,8 +2091,8 @@ public final class MainActivity extends BaseActivity {
      */
     public final void showProfileDialog() {
         UploadSettings profile = PCountPreferences.getProfile(prefs);
-        profileAvatarPath = profile != null ? profile.avatarPath : null;
-        profileId = profile != null ? profile.profileId : null;
+        profileAvatarPath = profile != null ? profile.selfieFilePath : null;
+        profileId = profile != null ? profile.selfieDataUri : null;
         LinearLayout col = new LinearLayout(this);
         col.setOrientation(1);
         col.setGravity(1);
@@ -2104,7 +2104,7 @@ public final class MainActivity extends BaseActivity {
         avatar.setPadding(dp(4), dp(4), dp(4), dp(4));
         avatar.setOutlineProvider(new CircleOutlineProvider(1));
         avatar.setClipToOutline(true);
-        Bitmap bitmap = profile != null ? BitmapLoader.load(256, profile.avatarPath) : null;
+        Bitmap bitmap = profile != null ? BitmapLoader.load(256, profile.selfieFilePath) : null;
         if (bitmap != null) avatar.setImageBitmap(bitmap);
         else avatar.setImageResource(R.drawable.ic_user);
         profileDialogAvatar = avatar;
@@ -2130,7 +2130,7 @@ public final class MainActivity extends BaseActivity {
         buttonLayer.addView(camBtn); buttonLayer.addView(galleryBtn);
         EditText nameInput = new EditText(this);
         nameInput.setHint("Enter your full name");
-        nameInput.setText(profile != null ? profile.fullName : "");
+        nameInput.setText(profile != null ? profile.name : "");
         nameInput.setBackgroundResource(R.drawable.bg_input_box);
         nameInput.setPadding(dp(14), dp(12), dp(14), dp(12));
         nameInput.setSingleLine(true);
@@ -2144,7 +2144,7 @@ public final class MainActivity extends BaseActivity {
         // Save has no listener here. The show listener receives the dialog and the name field, so
         // its click handling is attached once the dialog's buttons exist.
         builder.setPositive("Save Profile", null);
-        AppDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new ProfileShowListener(dialog, nameInput, this));
         dialog.setOnDismissListener(new DismissListener(this, 1));
         dialog.show();

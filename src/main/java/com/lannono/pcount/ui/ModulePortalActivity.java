@@ -71,9 +71,9 @@ public final class ModulePortalActivity extends BaseActivity {
      */
     public ModulePortalActivity() {
         ActivityResultContractArgs permissionContract = new ActivityResultContractArgs(2);
-        permissionLauncher = registerResultLauncher(new PortalResultHandler(this, 0), permissionContract);
+        permissionLauncher = registerForResult(new PortalResultHandler(this, 0), permissionContract);
         ActivityResultContractArgs resultContract = new ActivityResultContractArgs(3);
-        resultLauncher = registerResultLauncher(new PortalResultHandler(this, 1), resultContract);
+        resultLauncher = registerForResult(new PortalResultHandler(this, 1), resultContract);
     }
 
     public final class HubBridge {
@@ -169,13 +169,13 @@ public final class ModulePortalActivity extends BaseActivity {
             }
             // A null credential means the device is unpaired. The page loads only when a
             // credential exists and authError is null.
-            ApiClient deviceCredential = prefs.getDeviceCredential(prefs.getEnvironment());
+            ApiClient deviceCredential = prefs.loadCredentials(prefs.getActiveScope());
             PCountPreferences prefs2 = this.prefs;
             if (prefs2 == null) {
                 RuntimeChecks.throwUninitialized("prefs");
                 throw null;
             }
-            String authError = PCountPreferences.getAuthorizationError(prefs2);
+            String authError = PCountPreferences.getAuthLockReason(prefs2);
             // Coordinator mode selects the blue accent, the coordinator title and coor_app.html.
             // Everything else uses the promo set.
             boolean isCoordinator = RuntimeChecks.areEqual(module, "coor");
@@ -210,7 +210,7 @@ public final class ModulePortalActivity extends BaseActivity {
                     throw null;
                 }
                 // Shows the environment label, a bullet separator and the paired device name.
-                subtitle = prefs3.getEnvironment().label + " \u2022 " + deviceCredential.deviceName + " (Shared Device Link)";
+                subtitle = prefs3.getActiveScope().label + " \u2022 " + deviceCredential.name + " (Shared Device Link)";
             } else {
                 subtitle = "Device not paired yet";
             }
@@ -233,7 +233,7 @@ public final class ModulePortalActivity extends BaseActivity {
             // Height 0 with weight 1 makes the content fill everything below the header.
             contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
             if (deviceCredential != null) {
-                String deviceUuid = deviceCredential.deviceUuid;
+                String deviceUuid = deviceCredential.uuid;
                 if (authError == null) {
                     WebView portalWebView = new WebView(this);
                     portalWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -267,7 +267,7 @@ public final class ModulePortalActivity extends BaseActivity {
                         RuntimeChecks.throwUninitialized("prefs");
                         throw null;
                     }
-                    String scope = prefs3.getEnvironment().scope;
+                    String scope = prefs3.getActiveScope().key;
                     PCountPreferences prefs4 = this.prefs;
                     if (prefs4 == null) {
                         RuntimeChecks.throwUninitialized("prefs");
@@ -276,15 +276,15 @@ public final class ModulePortalActivity extends BaseActivity {
                     // Demo keeps a separate key. The script also always writes the non-demo key,
                     // so in demo both keys hold the credential, and otherwise the same key is
                     // written twice.
-                    String credentialKey = prefs4.getEnvironment() == EnvironmentType.DEMO ? "lannono_store_device_credential_v2_demo"
+                    String credentialKey = prefs4.getActiveScope() == EnvironmentType.DEMO ? "lannono_store_device_credential_v2_demo"
                             : "lannono_store_device_credential_v2";
                     // put() with a null value removes the key, so null credential fields are left
                     // out of the JSON. A JSONException from put() is rethrown by sneakyThrow.
                     JSONObject credential = new JSONObject();
                     credential.put("device_uuid", deviceUuid);
-                    credential.put("device_token", deviceCredential.deviceToken);
-                    credential.put("device_name", deviceCredential.deviceName);
-                    credential.put("device_type", deviceCredential.deviceType);
+                    credential.put("device_token", deviceCredential.token);
+                    credential.put("device_name", deviceCredential.name);
+                    credential.put("device_type", deviceCredential.type);
                     credential.put("registry_department", deviceCredential.registryDepartment);
                     credential.put("scope", scope);
                     // This text is embedded with JSONObject.quote as one escaped JavaScript string
@@ -331,7 +331,7 @@ public final class ModulePortalActivity extends BaseActivity {
                         }
                         // The page depends only on coordinator mode; the environment does not
                         // change the URL.
-                        webView2.loadUrl("https://hub.example/".concat(page));
+                        webView2.loadUrl(this.prefs.getHubBaseUrl().concat(page));
                     } catch (SecurityException e) {
                         contentLayout.removeAllViews();
                         TextView errorView = new TextView(this);

@@ -17,20 +17,20 @@ import com.google.android.material.button.MaterialButton;
 import app.core.ActivityResultContractArgs;
 import app.core.ScanFeedback;
 import app.core.RegisteredLauncher;
-import app.core.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.ClickDispatcher;
 import app.core.WindowInsetsHelper;
 import app.core.CameraReadyCallback;
-import app.core.CameraProviderFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.core.ScanConfig;
 import app.core.ScanEventCallback;
-import app.core.ActivityResultHandler;
+import app.core.QrPermissionHandler;
 import app.core.CameraListenerTask;
 import app.core.PCountPreferences;
 import app.core.BaseActivity;
 import app.core.BarcodeCameraController;
 import app.core.ThumbnailClickListener;
-import app.core.ContextUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Full-screen scanner: camera preview, overlay, a top bar with title and Close, and a bottom panel
@@ -53,8 +53,8 @@ public final class QrScanActivity extends BaseActivity {
 
     public QrScanActivity() {
         ActivityResultContractArgs permissionContract = new ActivityResultContractArgs(2);
-        // The camera-permission result goes to handler tag 16.
-        permissionLauncher = registerResultLauncher(new ActivityResultHandler(16, this), permissionContract);
+        // Granted starts the camera; denied closes the scanner.
+        permissionLauncher = registerForResult(new QrPermissionHandler(this), permissionContract);
     }
 
     public final int dp(int i) {
@@ -68,7 +68,7 @@ public final class QrScanActivity extends BaseActivity {
     public final void startCamera() {
         PreviewView previewView = this.previewView;
         if (previewView == null) {
-            RuntimeChecks.throwUninitialized("previewView");
+            Intrinsics.throwUninitializedProperty("previewView");
             throw null;
         }
         ScanConfig scanConfig = new ScanConfig();
@@ -76,10 +76,10 @@ public final class QrScanActivity extends BaseActivity {
         ScanEventCallback statusCallback = new ScanEventCallback(1, this);
         BarcodeCameraController barcodeCameraController = this.scanner = new BarcodeCameraController(this, this, previewView, scanConfig, resultCallback, statusCallback);
         CameraReadyCallback readyCallback = new CameraReadyCallback(1, this);
-        CameraProviderFuture providerFuture = ProcessCameraProvider.Companion.getInstance(this);
+        ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.Companion.getInstance(this);
         // The listener runs on the main executor once the provider future completes, so binding
         // happens on the UI thread.
-        providerFuture.addListener(new CameraListenerTask(providerFuture, barcodeCameraController, readyCallback, 3), ContextUtils.getMainExecutor(this));
+        providerFuture.addListener(new CameraListenerTask(providerFuture, barcodeCameraController, readyCallback, 3), ContextCompat.getMainExecutor(this));
     }
 
     @Override
@@ -147,19 +147,19 @@ public final class QrScanActivity extends BaseActivity {
         this.torchBtn = materialButton2;
         TextView textView3 = this.statusText;
         if (textView3 == null) {
-            RuntimeChecks.throwUninitialized("statusText");
+            Intrinsics.throwUninitializedProperty("statusText");
             throw null;
         }
         linearLayout2.addView(textView3);
         MaterialButton materialButton3 = this.torchBtn;
         if (materialButton3 == null) {
-            RuntimeChecks.throwUninitialized("torchBtn");
+            Intrinsics.throwUninitializedProperty("torchBtn");
             throw null;
         }
         linearLayout2.addView(materialButton3);
         PreviewView previewView2 = this.previewView;
         if (previewView2 == null) {
-            RuntimeChecks.throwUninitialized("previewView");
+            Intrinsics.throwUninitializedProperty("previewView");
             throw null;
         }
         // Add order is drawing order: preview at the bottom, overlay over it, then both bars on
@@ -167,7 +167,7 @@ public final class QrScanActivity extends BaseActivity {
         frameLayout.addView(previewView2);
         ScannerOverlayView scannerOverlayView2 = this.overlayView;
         if (scannerOverlayView2 == null) {
-            RuntimeChecks.throwUninitialized("overlayView");
+            Intrinsics.throwUninitializedProperty("overlayView");
             throw null;
         }
         frameLayout.addView(scannerOverlayView2);
@@ -177,7 +177,7 @@ public final class QrScanActivity extends BaseActivity {
         WindowInsetsHelper.applyInsets(this, linearLayout, linearLayout2);
         // 0 is PERMISSION_GRANTED. Otherwise the permission is requested, and startCamera is not
         // called here.
-        if (ContextUtils.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
             startCamera();
             return;
         }
@@ -190,7 +190,7 @@ public final class QrScanActivity extends BaseActivity {
         // one failure does not skip the rest.
         BarcodeCameraController barcodeCameraController = this.scanner;
         if (barcodeCameraController != null) {
-            barcodeCameraController.running = false;
+            barcodeCameraController.torchEnabled = false;
             try {
                 ProcessCameraProvider cameraProvider = barcodeCameraController.cameraProvider;
                 if (cameraProvider != null) {
@@ -200,16 +200,16 @@ public final class QrScanActivity extends BaseActivity {
             }
             barcodeCameraController.camera = null;
             try {
-                barcodeCameraController.detector.close();
+                barcodeCameraController.scanner.close();
             } catch (Exception e) {
             }
-            barcodeCameraController.executor.shutdown();
+            barcodeCameraController.analysisExecutor.shutdown();
         }
         // feedback is set at the start of onCreate, so this check fails only if onCreate failed
         // before that.
         ScanFeedback scanFeedback = this.feedback;
         if (scanFeedback == null) {
-            RuntimeChecks.throwUninitialized("feedback");
+            Intrinsics.throwUninitializedProperty("feedback");
             throw null;
         }
         try {

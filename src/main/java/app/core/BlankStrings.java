@@ -1,0 +1,10 @@
+package app.core;
+
+import kotlin.text.StringsKt;
+
+/** Kotlin's blank check (kotlin.text). */
+public final class BlankStrings {
+    public static boolean isBlank(CharSequence text) {
+        return StringsKt.isBlank(text);
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import android.content.ClipData;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ContentInfo;
+
+/** Platform ContentInfo.Builder calls (API 31) used by the content payload builder. */
+public final class ContentInfoHelper {
+    private ContentInfoHelper() {
+    }
+
+    public static ContentInfo.Builder newBuilder(ClipData clip, int source) {
+        return new ContentInfo.Builder(clip, source);
+    }
+
+    public static void setExtras(ContentInfo.Builder builder, Bundle extras) {
+        builder.setExtras(extras);
+    }
+
+    public static void setFlags(ContentInfo.Builder builder, int flags) {
+        builder.setFlags(flags);
+    }
+
+    public static void setLinkUri(ContentInfo.Builder builder, Uri uri) {
+        builder.setLinkUri(uri);
+    }
+}

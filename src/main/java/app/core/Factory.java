@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Stands in for a field-number property value (like Firebase's AtProtobuf) of ML Kit's shaded encoders.
+ */
+public final class Factory {
+    public final int tag;
+
+    public Factory(int tag) {
+        this.tag = tag;
+    }
+}

@@ -1,0 +1,4 @@
+package app.core
+
+/** Stands in for the element type a filterIsInstance flow operator lets through. */
+interface FlowItem

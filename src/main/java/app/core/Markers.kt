@@ -1,0 +1,7 @@
+package app.core
+
+/** Stands in for kotlinx.coroutines.flow.internal's NULL/NO_VALUE symbols. */
+object Markers {
+    @JvmField
+    val NO_VALUE: Any = Any()
+}

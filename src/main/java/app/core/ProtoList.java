@@ -1,0 +1,9 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Stands in for protobuf-lite's Internal.ProtobufList.
+ */
+public interface ProtoList extends List {
+}

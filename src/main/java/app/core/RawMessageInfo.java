@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Stands in for protobuf-lite's RawMessageInfo.
+ */
+public final class RawMessageInfo {
+    public final Object defaultInstance;
+    public final String info;
+    public final Object[] objects;
+
+    public RawMessageInfo(Object defaultInstance, String info, Object[] objects) {
+        this.defaultInstance = defaultInstance;
+        this.info = info;
+        this.objects = objects;
+    }
+}

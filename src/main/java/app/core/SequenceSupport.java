@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Stands in for the base of kotlin.sequences' SequencesKt facade classes.
+ */
+public abstract class SequenceSupport {
+}

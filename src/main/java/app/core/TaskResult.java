@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Stands in for the result type of an unidentified library factory interface.
+ */
+public interface TaskResult {
+}

@@ -1,0 +1,82 @@
+package host;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannono.pcount.R;
+import com.lannono.pcount.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import hub.HubServer;
+
+/**
+ * The start command's runner (the host's part, not a test): starts the stub hub, points the app
+ * at it, launches the launcher activity, prints the visible texts top to bottom and saves
+ * target/start-screen.png. With -Dpcount.pair=CODE it then types the code and taps Pair as a user
+ * would, and prints and saves the screen again (target/start-screen-2.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class StartRunner {
+
+    @Test
+    public void start() throws Exception {
+        HubServer hub = Host.start();
+        try {
+            System.out.println("Stub hub: " + hub.baseUrl());
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity activity = controller.get();
+            Host.idleUntil(() -> true);
+            show(activity, "target/start-screen.png");
+            String code = System.getProperty("pcount.pair");
+            if (code != null && !code.isEmpty()) {
+                ((EditText) activity.findViewById(R.id.pairingCodeInput)).setText(code);
+                activity.findViewById(R.id.pairDeviceBtn).performClick();
+                Host.idleUntil(() -> activity.findViewById(R.id.pairDeviceBtn).isEnabled());
+                show(activity, "target/start-screen-2.png");
+            }
+        } finally {
+            hub.stop();
+        }
+    }
+
+    private static void show(Activity activity, String png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("---- screen ----");
+        print(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("---- saved " + png + " ----");
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) System.out.println(shown);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
+        }
+    }
+}
