@@ -6,6 +6,11 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Path;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -48,6 +53,15 @@ public final class Host {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs one of the app's suspend calls to its end, e.g. {@code await(c -> api.loadSessions(creds, c))}. */
+    public static <T> T await(Function1<Continuation<? super T>, Object> call) {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> call.invoke((Continuation<? super T>) continuation));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -20,7 +20,7 @@ public abstract class IoUtils {
         try {
             cursor.close();
         } catch (Throwable th2) {
-            th.addSuppressed(th2);
+            ExceptionsKt.addSuppressed(th, th2);
         }
     }
 
