@@ -1,11 +1,23 @@
 package host;
 
+import android.app.Application;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
+import androidx.work.impl.utils.SynchronousExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Map;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -30,11 +42,42 @@ public final class Host {
 
     /** Starts a fresh hub (state from the data file) and prepares the app to use it. */
     public static HubServer start() {
+        // FileProvider keeps each authority's roots in a static cache, while every test gets a new
+        // data dir in the same class loader (a phone has one): start it afresh, as a new process would.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         HubServer hub = HubServer.start(0, Path.of("stubs/hub/hub-data.json"));
         HttpsURLConnection.setDefaultSSLSocketFactory(hub.clientContext().getSocketFactory());
         AndroidKeyStoreProvider.install();
         prefs().edit().putString("hub_base_url", hub.baseUrl()).commit();
         return hub;
+    }
+
+    /**
+     * The phone's services the app expects: a default network that reaches the internet and is
+     * validated, and WorkManager initialized with the app's process name (its start-up provider
+     * doesn't run under Robolectric; its statics outlive a test, so later calls install a fresh one).
+     */
+    public static void phoneServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Configuration config = new Configuration.Builder().setDefaultProcessName(app.getPackageName())
+                .setExecutor(new SynchronousExecutor()).build();
+        if (WorkManagerImpl.isInitialized()) {
+            WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, config));
+        } else {
+            WorkManager.initialize(app, config);
+        }
     }
 
     public static SharedPreferences prefs() {

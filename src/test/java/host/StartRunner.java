@@ -1,6 +1,8 @@
 package host;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,11 +26,15 @@ import java.io.FileOutputStream;
 
 import hub.HubServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command's runner (the host's part, not a test): starts the stub hub, points the app
  * at it, launches the launcher activity, prints the visible texts top to bottom and saves
  * target/start-screen.png. With -Dpcount.pair=CODE it then types the code and taps Pair as a user
- * would, and prints and saves the screen again (target/start-screen-2.png).
+ * would, prints and saves the screen again (target/start-screen-2.png), then closes and reopens the
+ * app as a user would (target/start-screen-3.png) and prints the notifications it has posted. The
+ * user allows notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +44,8 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         HubServer hub = Host.start();
+        Host.phoneServices();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         try {
             System.out.println("Stub hub: " + hub.baseUrl());
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -49,6 +58,20 @@ public class StartRunner {
                 activity.findViewById(R.id.pairDeviceBtn).performClick();
                 Host.idleUntil(() -> activity.findViewById(R.id.pairDeviceBtn).isEnabled());
                 show(activity, "target/start-screen-2.png");
+                controller.pause().stop().destroy();
+                MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+                Host.idleUntil(() -> reopened.updateInfo != null || !reopened.isOnline(null));
+                show(reopened, "target/start-screen-3.png");
+                System.out.println("---- notifications ----");
+                NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService("notification");
+                // The hub check runs in the background (WorkManager); give it a few seconds.
+                for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+                    Host.idleUntil(() -> true);
+                    Thread.sleep(50);
+                }
+                for (Notification n : shadowOf(manager).getAllNotifications()) {
+                    System.out.println(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
         } finally {
             hub.stop();

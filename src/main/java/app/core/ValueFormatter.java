@@ -37,7 +37,7 @@ public final class ValueFormatter implements Function1 {
                 String label = countLine.description;
                 String detail = countLine.barcode;
                 int count = countLine.quantity;
-                return Exceptions.appendAndToString(new StringBuilder("").append(label).append(" (").append(detail).append(""), count, "");
+                return Exceptions.appendAndToString(new StringBuilder("").append(label).append(" (").append(detail).append(") × "), count, "");
             }
             default: {
                 CountLine countLine2 = (CountLine) obj;
@@ -45,7 +45,7 @@ public final class ValueFormatter implements Function1 {
                 String label2 = countLine2.description;
                 String detail2 = countLine2.barcode;
                 int count2 = countLine2.quantity;
-                return Exceptions.appendAndToString(new StringBuilder("").append(label2).append(" (").append(detail2).append(""), count2, "");
+                return Exceptions.appendAndToString(new StringBuilder("").append(label2).append(" (").append(detail2).append(") × "), count2, "");
             }
         }
     }
