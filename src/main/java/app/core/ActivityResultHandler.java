@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public final class ActivityResultHandler implements ResultCallback {
                                 mainActivity.pairDevice(a2);
                                 return;
                             }
-                            ParamChecks.throwUninitialized("pairingCodeInput");
+                            Intrinsics.throwUninitializedPropertyAccessException("pairingCodeInput");
                             throw null;
                         }
                         mainActivity.showBanner("No 10-character pairing code found in QR.", true);

@@ -1,6 +1,7 @@
 package app.core;
 
-import core.StringExtras;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,7 +47,7 @@ public final class ClickAction implements View.OnClickListener {
                     countActivity.addScannedItem(catalogItem);
                     ScanFeedback feedback = countActivity.scanFeedback;
                     if (feedback == null) {
-                        d00.j("feedback");
+                        Intrinsics.throwUninitializedPropertyAccessException("feedback");
                         throw null;
                     }
                     feedback.play();
@@ -78,15 +79,15 @@ public final class ClickAction implements View.OnClickListener {
                     EditText editText = (EditText) this.first;
                     MainActivity activity = (MainActivity) this.second;
                     AlertDialog alertDialog = (AlertDialog) this.third;
-                    String name = StringExtras.trim(editText.getText().toString()).toString();
+                    String name = StringsKt.trim(editText.getText().toString()).toString();
                     String profileId = activity.profileId;
                     String profileAvatarPath = activity.profileAvatarPath;
                     if (name.length() < 2) {
                         Toast.makeText(activity, "Enter your counter name (at least 2 characters).", 0).show();
-                    } else if (profileId != null && !StringExtras.isBlank(profileId) && profileAvatarPath != null && !StringExtras.isBlank(profileAvatarPath)) {
+                    } else if (profileId != null && !StringsKt.isBlank(profileId) && profileAvatarPath != null && !StringsKt.isBlank(profileAvatarPath)) {
                         PCountPreferences prefs = activity.prefs;
                         if (prefs == null) {
-                            d00.j("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         EnvironmentType environment = prefs.getActiveScope();
@@ -102,7 +103,7 @@ public final class ClickAction implements View.OnClickListener {
                             activity.launchedFromIntent = false;
                             PCountPreferences currentPrefs = activity.prefs;
                             if (currentPrefs == null) {
-                                d00.j("prefs");
+                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             if (currentPrefs.getPcountMode() == SyncMode.OFFLINE) {
@@ -126,21 +127,21 @@ public final class ClickAction implements View.OnClickListener {
                     }
                     PCountPreferences prefs = activity.prefs;
                     if (prefs == null) {
-                        d00.j("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     ApiClient credentials = prefs.loadCredentials(prefs.getActiveScope());
                     if (credentials != null) {
                         PCountPreferences profilePrefs = activity.prefs;
                         if (profilePrefs == null) {
-                            d00.j("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         UploadSettings persistedProfile = PCountPreferences.getProfile(profilePrefs);
                         if (persistedProfile != null) {
                             PCountPreferences scopePrefs = activity.prefs;
                             if (scopePrefs == null) {
-                                d00.j("prefs");
+                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             EnvironmentType environment = scopePrefs.getActiveScope();

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.text.StringsKt;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -15,7 +16,7 @@ public final class CollectionUtil {
     public static Set filtered(Set items) {
         LinkedHashSet kept = new LinkedHashSet();
         for (Object item : items) {
-            if (item != null && !BlankStrings.isBlank(item.toString())) kept.add(item.toString());
+            if (item != null && !StringsKt.isBlank(item.toString())) kept.add(item.toString());
         }
         return kept;
     }

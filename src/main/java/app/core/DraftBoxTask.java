@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import android.content.ContentValues;
@@ -49,7 +51,7 @@ public final class DraftBoxTask implements Task {
                 // Each read of prefs or db is checked again, and a null field throws rather than
                 // being skipped.
                 if (prefs == null) {
-                    NullChecks.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // The session key comes from the offline joined session in OFFLINE mode and from
@@ -57,7 +59,7 @@ public final class DraftBoxTask implements Task {
                 if (prefs.getPcountMode() == SyncMode.OFFLINE) {
                     prefs = activity.prefs;
                     if (prefs == null) {
-                        NullChecks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     OfflineSessionInfo offlineSession = prefs.getOfflineJoinedSession(prefs.getActiveScope());
@@ -65,7 +67,7 @@ public final class DraftBoxTask implements Task {
                 } else {
                     prefs = activity.prefs;
                     if (prefs == null) {
-                        NullChecks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     BoxSession joinedSession = prefs.getJoinedSession(prefs.getActiveScope());
@@ -75,7 +77,7 @@ public final class DraftBoxTask implements Task {
                 if (activeSessionKey != null) {
                     AppDatabase database = activity.database;
                     if (database == null) {
-                        NullChecks.throwUninitialized("db");
+                        Intrinsics.throwUninitializedPropertyAccessException("db");
                         throw null;
                     }
                     // Only one draft is allowed per session. An existing draft is kept, and a
@@ -85,10 +87,10 @@ public final class DraftBoxTask implements Task {
                     } else {
                         database = activity.database;
                         if (database == null) {
-                            NullChecks.throwUninitialized("db");
+                            Intrinsics.throwUninitializedPropertyAccessException("db");
                             throw null;
                         }
-                        NullChecks.checkParameter("sheet", sheet);
+                        Intrinsics.checkNotNullParameter(sheet, "sheet");
                         String requestKey = sheet.requestKey;
                         SQLiteDatabase writableDatabase = database.getWritableDatabase();
                         // The delete and the insert commit together. If either throws,
@@ -104,7 +106,7 @@ public final class DraftBoxTask implements Task {
                             Object lines = sheet.lines;
                             Object photoPaths = sheet.photoPaths;
                             long currentTimeMillis = System.currentTimeMillis();
-                            NullChecks.checkParameter("sessionKey", sessionKey);
+                            Intrinsics.checkNotNullParameter(sessionKey, "sessionKey");
                             ContentValues values = new ContentValues();
                             values.put("session_key", sessionKey);
                             values.put("request_key", requestKey);
@@ -122,7 +124,7 @@ public final class DraftBoxTask implements Task {
                         }
                         prefs = activity.prefs;
                         if (prefs == null) {
-                            NullChecks.throwUninitialized("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         activity.openCounting(prefs.getPcountMode());
@@ -143,7 +145,7 @@ public final class DraftBoxTask implements Task {
                 params.title = title;
                 // Blank text falls back to "No items.", so the dialog never shows an empty
                 // message.
-                params.message = Strings.isBlank(text) ? "No items." : text;
+                params.message = StringsKt.isBlank(text) ? "No items." : text;
                 builder.setNegativeButton("Close", null);
                 builder.show();
                 return unit;

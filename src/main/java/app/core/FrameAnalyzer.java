@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.text.StringsKt;
 import android.media.Image;
 import android.os.SystemClock;
 
@@ -46,7 +47,7 @@ public final class FrameAnalyzer implements ImageAnalysis.Analyzer {
     private static String firstValue(List<Barcode> barcodes) {
         for (Barcode barcode : barcodes) {
             String raw = barcode.getRawValue();
-            if (raw != null && !BlankStrings.isBlank(raw)) return raw;
+            if (raw != null && !StringsKt.isBlank(raw)) return raw;
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public final class OfflinePoolClickListener implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 PCountPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Checks.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 UploadSettings profile = PCountPreferences.getProfile(prefs);
@@ -62,7 +63,7 @@ public final class OfflinePoolClickListener implements View.OnClickListener {
                 if (profile != null) {
                     PCountPreferences prefs1 = activity.prefs;
                     if (prefs1 == null) {
-                        Checks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     EnvironmentType scope = prefs1.getActiveScope();
@@ -114,7 +115,7 @@ public final class OfflinePoolClickListener implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 PCountPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    Checks.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 ApiClient credentials = prefs.loadCredentials(prefs.getActiveScope());

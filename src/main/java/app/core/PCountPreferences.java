@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.text.Charsets;
+import java.util.Collections;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
@@ -112,9 +116,9 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      */
     public static Set getDismissedNoticeIds(PCountPreferences prefs) {
         EnvironmentType scope = prefs.getActiveScope();
-        Set raw = ((SharedPreferences) prefs.wrapped).getStringSet("notif_notices_" + scope.key, EmptyStringSet.INSTANCE);
+        Set raw = ((SharedPreferences) prefs.wrapped).getStringSet("notif_notices_" + scope.key, Collections.emptySet());
         if (raw == null) {
-            raw = EmptyStringSet.INSTANCE;
+            raw = Collections.emptySet();
         }
         return raw;
     }
@@ -126,7 +130,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
         EnvironmentType scope = prefs.getActiveScope();
         String raw = ((SharedPreferences) prefs.wrapped).getString("auth_lock_reason_" + scope.key, null);
         if (raw != null) {
-            if (!BlankStrings.isBlank(raw)) {
+            if (!StringsKt.isBlank(raw)) {
                 return raw;
             }
         }
@@ -135,9 +139,9 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
 
     public static Set getDismissedNotificationIds(PCountPreferences prefs) {
         EnvironmentType scope = prefs.getActiveScope();
-        Set raw = ((SharedPreferences) prefs.wrapped).getStringSet("notif_sessions_" + scope.key, EmptyStringSet.INSTANCE);
+        Set raw = ((SharedPreferences) prefs.wrapped).getStringSet("notif_sessions_" + scope.key, Collections.emptySet());
         if (raw == null) {
-            raw = EmptyStringSet.INSTANCE;
+            raw = Collections.emptySet();
         }
         return raw;
     }
@@ -157,8 +161,8 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
             String serverName = obj.optString("name");
             String selfieDataUri = obj.optString("selfie_data_uri");
             String selfieFilePath = obj.optString("selfie_file_path");
-            if (!BlankStrings.isBlank(serverName)) {
-                if (!BlankStrings.isBlank(selfieDataUri)) {
+            if (!StringsKt.isBlank(serverName)) {
+                if (!StringsKt.isBlank(selfieDataUri)) {
                     return new UploadSettings(serverName, selfieDataUri, selfieFilePath);
                 }
             }
@@ -578,7 +582,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
      */
     public EnvironmentType getActiveScope() {
         String key = ((SharedPreferences) this.wrapped).getString("active_scope", "live");
-        return StringChecks.equalsText(key, "demo") ? EnvironmentType.DEMO : EnvironmentType.LIVE;
+        return Intrinsics.areEqual(key, "demo") ? EnvironmentType.DEMO : EnvironmentType.LIVE;
     }
 
     /**
@@ -599,7 +603,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(1, KeyProvider.getSecretKey());
             byte[] iv = cipher.getIV();
-            byte[] byteArray = json.getBytes(TextEncoding.charset);
+            byte[] byteArray = json.getBytes(Charsets.UTF_8);
             byte[] ciphertext = cipher.doFinal(byteArray);
             // Stored as "v2_enc:" + Base64(iv length byte, iv, ciphertext).
             byte[] buf = new byte[iv.length + 1 + ciphertext.length];
@@ -629,9 +633,9 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
             return null;
         }
         String decrypted = null;
-        if (StringChecks.startsWithText(raw, "v2_enc:")) {
+        if (raw.startsWith("v2_enc:")) {
             try {
-                if (StringChecks.startsWithText(raw, "v2_enc:")) {
+                if (raw.startsWith("v2_enc:")) {
                     str = raw.substring(7);
                 } else {
                     str = raw;
@@ -656,7 +660,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
                     // authentication.
                     cipher.init(2, KeyProvider.getSecretKey(), new GCMParameterSpec(128, iv));
                     byte[] plaintext = cipher.doFinal(ciphertext);
-                    Charset charset = TextEncoding.charset;
+                    Charset charset = Charsets.UTF_8;
                     decrypted = new String(plaintext, charset);
                 }
             } catch (Exception e) {
@@ -675,14 +679,14 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
             String optString2 = o.optString("device_token");
             // Both uuid and token must be non-blank. Name, type and department fall back to
             // defaults.
-            if (!BlankStrings.isBlank(optString)) {
-                if (!BlankStrings.isBlank(optString2)) {
+            if (!StringsKt.isBlank(optString)) {
+                if (!StringsKt.isBlank(optString2)) {
                     String optString3 = o.optString("device_name", "Store Device");
                     String optString4 = o.optString("device_type", "mobile");
                     String optString5 = o.optString("registry_department", "");
                     ApiClient result = new ApiClient(optString, optString2, optString3, optString4, optString5, scope);
                     // Re-saves credentials found in the old unencrypted format.
-                    if (!StringChecks.startsWithText(raw, "v2_enc:")) {
+                    if (!raw.startsWith("v2_enc:")) {
                         // Any Exception thrown while re-encrypting is caught below, so load
                         // returns null even though the plain JSON parsed.
                         saveCredentials(result);
@@ -711,7 +715,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
 
     public SyncMode getPcountMode() {
         String key = ((SharedPreferences) this.wrapped).getString("pcount_mode", "online");
-        return StringChecks.equalsText(key, "offline") ? SyncMode.OFFLINE : SyncMode.ONLINE;
+        return Intrinsics.areEqual(key, "offline") ? SyncMode.OFFLINE : SyncMode.ONLINE;
     }
 
     public void setPcountMode(SyncMode mode) {
@@ -794,7 +798,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
             if (storeId <= 0) {
                 return null;
             }
-            if (BlankStrings.isBlank(department)) {
+            if (StringsKt.isBlank(department)) {
                 return null;
             }
             String optString = o.optString("store_name");
@@ -834,7 +838,7 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
 
     public ScannerMode getScannerMode() {
         String key = ((SharedPreferences) this.wrapped).getString("scanner_mode", "camera");
-        return StringChecks.equalsText(key, "bluetooth") ? ScannerMode.BLUETOOTH : ScannerMode.CAMERA;
+        return Intrinsics.areEqual(key, "bluetooth") ? ScannerMode.BLUETOOTH : ScannerMode.CAMERA;
     }
 
     public void setScannerMode(ScannerMode mode) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
@@ -75,7 +76,7 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
                 // prefs is a late-initialized property. Reading it before it is set throws here
                 // instead of failing later.
                 if (pCountPreferences == null) {
-                    Intrinsics.throwUninitializedProperty("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // The session is saved before the status message and refreshUi run.
@@ -125,13 +126,13 @@ public final class PoolSelectionClickListener implements View.OnClickListener {
                     // Locale.ROOT keeps the uppercasing independent of the device locale. For
                     // example, type a_b becomes A B.
                     String replace = alertRecord.countType.replace('_', ' ');
-                    Intrinsics.checkExpressionNotNull("replace(...)", replace);
+                    Intrinsics.checkNotNullExpressionValue(replace, "replace(...)");
                     Locale ROOT = Locale.ROOT;
                     String upperCase = replace.toUpperCase(ROOT);
-                    Intrinsics.checkExpressionNotNull("toUpperCase(...)", upperCase);
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                     String str = alertRecord.effectiveDate;
                     String upperCase2 = alertRecord.status.toUpperCase(ROOT);
-                    Intrinsics.checkExpressionNotNull("toUpperCase(...)", upperCase2);
+                    Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
                     // For example, type a_b, date d and status open show as "A B • Date: d •
                     // OPEN".
                     textView2.setText(upperCase + " • Date: " + str + " • " + upperCase2);

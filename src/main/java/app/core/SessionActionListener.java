@@ -1,7 +1,7 @@
 package app.core;
 
-import core.ListSizes;
-import core.StringExtras;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -182,14 +182,14 @@ public final class SessionActionListener implements View.OnClickListener {
                     List allBoxes = appDatabase6.queryBoxes("session_key = ?", new String[]{offlineSession2.sessionKey()});
                     // The list is sized from the query result. This only sets capacity; an empty
                     // result simply leaves the list empty.
-                    int boxCount = ListSizes.sizeOf(allBoxes);
+                    int boxCount = CollectionsKt.collectionSizeOrDefault(allBoxes, 10);
                     ArrayList boxNumberList = new ArrayList<>(boxCount);
                     for (Iterator iterator = allBoxes.iterator(); iterator.hasNext(); ) {
                         Object element = iterator.next();
                         BoxRecord box = (BoxRecord) element;
                         boxNumberList.add(Integer.valueOf(box.boxNo));
                     }
-                    Set usedBoxNumbers = SetExt.toSet(boxNumberList);
+                    Set usedBoxNumbers = CollectionsKt.toSet(boxNumberList);
 
                     // Lowest box number not yet used in this session.
                     int boxNumber = 1;
@@ -292,7 +292,7 @@ public final class SessionActionListener implements View.OnClickListener {
 
                     AppDatabase appDatabase10 = hostActivity.database;
                     List pendingBoxes = appDatabase10.getPendingBoxes(session.sessionKey());
-                    int pendingSize = ListSizes.sizeOf(pendingBoxes);
+                    int pendingSize = CollectionsKt.collectionSizeOrDefault(pendingBoxes, 10);
                     ArrayList pendingNumberList = new ArrayList<>(pendingSize);
                     for (Iterator iterator2 = pendingBoxes.iterator(); iterator2.hasNext(); ) {
                         Object element = iterator2.next();
@@ -301,7 +301,7 @@ public final class SessionActionListener implements View.OnClickListener {
                     }
                     // The pending box numbers are passed to the list, along with the blocked set,
                     // when rendering rows.
-                    Set pendingBoxNumbers = SetExt.toSet(pendingNumberList);
+                    Set pendingBoxNumbers = CollectionsKt.toSet(pendingNumberList);
 
                     // The two extra queries above still run when nothing is cached. An empty
                     // box_locations table for this session only produces the banner.
@@ -628,7 +628,7 @@ public final class SessionActionListener implements View.OnClickListener {
                 String currentText = editable.toString();
                 // The input is trimmed and then normalized. A null result means the code was
                 // rejected, and nothing is sent.
-                String normalizedCode = PairingCodes.normalize(StringExtras.trim(currentText).toString());
+                String normalizedCode = PairingCodes.normalize(StringsKt.trim(currentText).toString());
                 if (normalizedCode == null) {
                     activity.showBanner("Enter a valid 10-character pairing code.", true);
                     return;

@@ -62,7 +62,7 @@ import core.AppCardClickListener;
 import app.core.AppContextHolder;
 import app.core.AppDatabase;
 import androidx.appcompat.app.AlertDialog;
-import core.ArrayCollections;
+import kotlin.collections.ArraysKt;
 import app.core.BackgroundTaskCoroutine;
 import core.BannerHideTask;
 import app.core.BaseActivity;
@@ -74,7 +74,7 @@ import app.core.BoxRecord;
 import app.core.BoxSession;
 import core.CircleOutlineProvider;
 import app.core.ClickAction;
-import core.CollectionExtras;
+import kotlin.collections.CollectionsKt;
 import app.core.CoroutineLauncher;
 import core.DepartmentClickListener;
 import app.core.Departments;
@@ -82,18 +82,15 @@ import core.DeviceActionListener;
 import core.DismissListener;
 import app.core.DraftBoxTask;
 import app.core.EdgeInsetsController;
-import core.EmptyValues;
 import core.EntryOrder;
 import app.core.EnvironmentType;
 import app.core.Exceptions;
 import app.core.InsetsController;
 import app.core.InsetsWrapper;
-import core.IntRanges;
+import kotlin.ranges.RangesKt;
 import app.core.ItemHolder;
 import app.core.LegacyInsetsController;
-import core.ListBuilders;
-import core.ListSizes;
-import core.MapCapacity;
+import kotlin.collections.MapsKt;
 import core.ModeToggleListener;
 import app.core.NetworkMonitor;
 import core.NoticeHelper;
@@ -117,7 +114,7 @@ import core.ServerSheetClickListener;
 import app.core.SessionActionListener;
 import core.SettingsSaveListener;
 import app.core.StoreSearchWatcher;
-import core.StringExtras;
+import kotlin.text.StringsKt;
 import core.SyncAllDepartmentsTask;
 import app.core.SyncMode;
 import app.core.Task;
@@ -622,7 +619,7 @@ public final class MainActivity extends BaseActivity {
         if (info != null) {
             subText = info.releaseNotes;
             // Blank release notes fall back to a fixed download hint.
-            if (StringExtras.isBlank(subText)) subText = "Ready to download from hub.tallyco.example";
+            if (StringsKt.isBlank(subText)) subText = "Ready to download from hub.tallyco.example";
         } else {
             subText = "Installed version code 11 • Official Release";
         }
@@ -725,7 +722,7 @@ public final class MainActivity extends BaseActivity {
         container.removeAllViews();
         // The query is trimmed and lowercased with Locale.ROOT, so matching does not depend on the
         // device language.
-        String q = StringExtras.trim(query).toString().toLowerCase(Locale.ROOT);
+        String q = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
 
         ArrayList filtered = new ArrayList<>();
         for (Object obj : options) {
@@ -733,9 +730,9 @@ public final class MainActivity extends BaseActivity {
             // An empty query keeps every option. Otherwise the box number is matched as decimal
             // text, so "1" matches boxes 1, 10 and 21; when that fails, the lowercased label is
             // tried.
-            if (q.length() != 0 && !StringExtras.contains(String.valueOf(option.boxNo), q)) {
+            if (q.length() != 0 && !StringsKt.contains(String.valueOf(option.boxNo), q, false)) {
                 String labelLower = option.locationLabel.toLowerCase(Locale.ROOT);
-                if (!StringExtras.contains(labelLower, q)) continue;
+                if (!StringsKt.contains(labelLower, q, false)) continue;
             }
             filtered.add(obj);
         }
@@ -768,7 +765,7 @@ public final class MainActivity extends BaseActivity {
             TextView boxTv = new TextView(activity);
             // The label is appended only when it is not blank, giving either "Box #12 — <label>"
             // or just "Box #12".
-            boxTv.setText("Box #" + boxNo + (!StringExtras.isBlank(label) ? " — ".concat(label) : ""));
+            boxTv.setText("Box #" + boxNo + (!StringsKt.isBlank(label) ? " — ".concat(label) : ""));
             boxTv.setTextColor(Color.parseColor("#0F172A"));
             boxTv.setTextSize(15.0f);
             boxTv.setTypeface(boxTv.getTypeface(), Typeface.BOLD);
@@ -808,15 +805,15 @@ public final class MainActivity extends BaseActivity {
      */
     public static final void renderOfflineStores(LinearLayout container, ArrayList stores, MainActivity activity, ItemHolder holder, EnvironmentType scope, String department, UploadSettings profile, String query) {
         container.removeAllViews();
-        String q = StringExtras.trim(query).toString().toLowerCase(Locale.ROOT);
+        String q = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
 
         ArrayList filtered = new ArrayList<>();
         for (Object obj : stores) {
             OfflineStore store = (OfflineStore) obj;
             if (q.length() != 0) {
-                boolean match = StringExtras.contains(store.storeName.toLowerCase(Locale.ROOT), q)
-                        || StringExtras.contains(store.storeCode.toLowerCase(Locale.ROOT), q)
-                        || StringExtras.contains(store.locationAddress.toLowerCase(Locale.ROOT), q);
+                boolean match = StringsKt.contains(store.storeName.toLowerCase(Locale.ROOT), q, false)
+                        || StringsKt.contains(store.storeCode.toLowerCase(Locale.ROOT), q, false)
+                        || StringsKt.contains(store.locationAddress.toLowerCase(Locale.ROOT), q, false);
                 if (!match) continue;
             }
             filtered.add(obj);
@@ -843,10 +840,10 @@ public final class MainActivity extends BaseActivity {
                 if (++count == 80) break;
             }
             int size = limited.size();
-            if (size == 0) visible = EmptyValues.LIST;
-            else if (size == 1) visible = ListBuilders.singleton(limited.get(0));
+            if (size == 0) visible = CollectionsKt.emptyList();
+            else if (size == 1) visible = CollectionsKt.listOf(limited.get(0));
         } else {
-            visible = CollectionExtras.toList(filtered);
+            visible = CollectionsKt.toList(filtered);
         }
 
         for (Object obj : visible) {
@@ -872,9 +869,9 @@ public final class MainActivity extends BaseActivity {
             String codeText = store.storeCode;
             // A blank code shows as "STORE" and a blank address as "Location not set", so the
             // detail line never starts or ends empty.
-            if (StringExtras.isBlank(codeText)) codeText = "STORE";
+            if (StringsKt.isBlank(codeText)) codeText = "STORE";
             String addressText = store.locationAddress;
-            if (StringExtras.isBlank(addressText)) addressText = "Location not set";
+            if (StringsKt.isBlank(addressText)) addressText = "Location not set";
             detailTv.setText(codeText + " • " + addressText);
             detailTv.setTextColor(Color.parseColor("#64748B"));
             detailTv.setTextSize(12.0f);
@@ -907,7 +904,7 @@ public final class MainActivity extends BaseActivity {
             updateAvailableCard.setVisibility(0);
             updateAvailableTitle.setText("Update Available (v" + info.versionName + ")");
             String notes = info.releaseNotes;
-            updateAvailableNotes.setText(StringExtras.isBlank(notes) ? "Tap Update to download & install from hub.tallyco.example." : notes);
+            updateAvailableNotes.setText(StringsKt.isBlank(notes) ? "Tap Update to download & install from hub.tallyco.example." : notes);
         } else {
             updateAvailableCard.setVisibility(8);
         }
@@ -1005,7 +1002,7 @@ public final class MainActivity extends BaseActivity {
 
             int itemCount = database.countItems(departmentKey);
             sessionDeptPill.setText(Departments.formatDepartment(departmentKey).toUpperCase(Locale.ROOT) + " • OFFLINE POOL");
-            sessionCountNoText.setText("CLOUD POOL • " + (StringExtras.isBlank(offlineSession.storeCode) ? Exceptions.prefixed(offlineSession.storeId, "STORE #") : offlineSession.storeCode));
+            sessionCountNoText.setText("CLOUD POOL • " + (StringsKt.isBlank(offlineSession.storeCode) ? Exceptions.prefixed(offlineSession.storeId, "STORE #") : offlineSession.storeCode));
             sessionStoreTitle.setText(offlineSession.storeName);
             // "%,d" groups digits by the default locale; for example, 12345 shows as "12,345" in
             // an English locale.
@@ -1201,7 +1198,7 @@ public final class MainActivity extends BaseActivity {
             // boxes share a number, the later one's photos replace the earlier ones in the map.
             if (rb.uploaded && rb.poolSheetNo > 0) pendingUploadedBoxes.add(obj);
         }
-        int capacity = MapCapacity.forSize(ListSizes.sizeOf(pendingUploadedBoxes));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(pendingUploadedBoxes, 10));
         // The map starts with room for at least 16 entries, more when the size helper asks for it.
         LinkedHashMap photosMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Object obj : pendingUploadedBoxes) {
@@ -1223,7 +1220,7 @@ public final class MainActivity extends BaseActivity {
             // A sheet with no matching local box gets an empty photo list, so it shows no photo
             // count and no Photos button.
             List localPhotos = (List) photosMap.get(sheetId);
-            if (localPhotos == null) localPhotos = EmptyValues.LIST;
+            if (localPhotos == null) localPhotos = CollectionsKt.emptyList();
 
             LinearLayout row = new LinearLayout(this);
             row.setOrientation(1);
@@ -1388,7 +1385,7 @@ public final class MainActivity extends BaseActivity {
         // "physical_device_uuid". A missing or blank value gets a new random lowercase UUID, so
         // later pairings reuse the same id.
         String deviceId = sharedPrefs.getString("physical_device_uuid", null);
-        if (deviceId == null || StringExtras.isBlank(deviceId)) {
+        if (deviceId == null || StringsKt.isBlank(deviceId)) {
             deviceId = UUID.randomUUID().toString().toLowerCase(Locale.ROOT);
             sharedPrefs.edit().putString("physical_device_uuid", deviceId).apply();
         }
@@ -1464,7 +1461,7 @@ public final class MainActivity extends BaseActivity {
             for (String k : normal) { if (grouped.containsKey(k)) preferredKeys.add(k); }
             ArrayList other = new ArrayList<>();
             for (Object k : grouped.keySet()) { if (!preferredKeys.contains(k)) other.add(k); }
-            sortedList = CollectionExtras.plus(other, preferredKeys);
+            sortedList = CollectionsKt.plus(other, preferredKeys);
         }
 
         LinearLayout col = new LinearLayout(this);
@@ -1475,21 +1472,21 @@ public final class MainActivity extends BaseActivity {
         for (Object obj : sortedList) {
             String dk = (String) obj;
             List list = (List) grouped.get(dk);
-            if (list == null) list = EmptyValues.LIST;
+            if (list == null) list = CollectionsKt.emptyList();
 
             // Every listed key comes from grouped, so its list holds at least one record. The
             // header uses that record's original-case key.
-            String formated = Departments.formatDepartment(((AlertRecord) CollectionExtras.first(list)).department);
-            ArrayList storeNames = new ArrayList<>(ListSizes.sizeOf(list));
+            String formated = Departments.formatDepartment(((AlertRecord) CollectionsKt.first(list)).department);
+            ArrayList storeNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (Object o : list) {
                 AlertRecord ar = (AlertRecord) o;
                 String sc = ar.storeCode;
-                if (StringExtras.isBlank(sc)) sc = ar.storeName;
+                if (StringsKt.isBlank(sc)) sc = ar.storeName;
                 storeNames.add(sc);
             }
             // Stores are de-duplicated by code, or by name when the code is blank. For example,
             // three sessions at two stores read "2 store(s) • 3 open session(s)".
-            int storeCount = CollectionExtras.toList(new LinkedHashSet(storeNames)).size();
+            int storeCount = CollectionsKt.toList(new LinkedHashSet(storeNames)).size();
 
             LinearLayout entry = new LinearLayout(this);
             entry.setOrientation(0);
@@ -1546,7 +1543,7 @@ public final class MainActivity extends BaseActivity {
         LinkedHashMap grouped = new LinkedHashMap<>();
         for (Object obj : storeSessions) {
             AlertRecord ar = (AlertRecord) obj;
-            String key = !StringExtras.isBlank(ar.storeCode) ? ar.storeCode : ar.storeName;
+            String key = !StringsKt.isBlank(ar.storeCode) ? ar.storeCode : ar.storeName;
             List list = (List) grouped.get(key);
             if (list == null) { list = new ArrayList(); grouped.put(key, list); }
             list.add(obj);
@@ -1557,13 +1554,13 @@ public final class MainActivity extends BaseActivity {
         List sortedEntries;
         // Sorting happens only with two or more groups; a single group is used as it is.
         if (groupEntries.size() <= 1) {
-            sortedEntries = CollectionExtras.toList(groupEntries);
+            sortedEntries = CollectionsKt.toList(groupEntries);
         } else {
             Object[] entryArray = groupEntries.toArray(new Object[0]);
             if (entryArray.length > 1) {
                 Arrays.sort(entryArray, order);
             }
-            sortedEntries = ArrayCollections.asList(entryArray);
+            sortedEntries = ArraysKt.asList(entryArray);
         }
 
         LinearLayout col = new LinearLayout(this);
@@ -1593,7 +1590,7 @@ public final class MainActivity extends BaseActivity {
 
         AlertBuilder builder = new AlertBuilder(this);
         // The title reads the first record of storeSessions, so callers pass a non-empty list.
-        String titleStr = Exceptions.concat("Step 2 of 3 • Select Store (", Departments.formatDepartment(((AlertRecord) CollectionExtras.first(storeSessions)).department), ")");
+        String titleStr = Exceptions.concat("Step 2 of 3 • Select Store (", Departments.formatDepartment(((AlertRecord) CollectionsKt.first(storeSessions)).department), ")");
         AlertParams p = (AlertParams) builder.params;
         p.title = titleStr;
         p.view = col;
@@ -1607,21 +1604,21 @@ public final class MainActivity extends BaseActivity {
      */
     public static final void renderStoreGroups(LinearLayout container, List entries, MainActivity activity, ItemHolder holder, List sessions, String departmentKey, List storeSessions, String query) {
         container.removeAllViews();
-        String q = StringExtras.trim(query).toString().toLowerCase(Locale.ROOT);
+        String q = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
 
         ArrayList filtered = new ArrayList<>();
         for (Object obj : entries) {
             Map.Entry entry = (Map.Entry) obj;
-            AlertRecord ar = (AlertRecord) CollectionExtras.first((List) entry.getValue());
+            AlertRecord ar = (AlertRecord) CollectionsKt.first((List) entry.getValue());
             boolean match = q.length() == 0;
             if (!match) {
                 String name = ar.storeName;
                 String nameLower = name.toLowerCase(Locale.ROOT);
-                match = StringExtras.contains(nameLower, q);
+                match = StringsKt.contains(nameLower, q, false);
                 if (!match) {
                     String code = ar.storeCode;
                     String codeLower = code.toLowerCase(Locale.ROOT);
-                    match = StringExtras.contains(codeLower, q);
+                    match = StringsKt.contains(codeLower, q, false);
                 }
             }
             if (match) filtered.add(obj);
@@ -1639,7 +1636,7 @@ public final class MainActivity extends BaseActivity {
         for (Object obj : filtered) {
             Map.Entry entry = (Map.Entry) obj;
             List list = (List) entry.getValue();
-            AlertRecord ar = (AlertRecord) CollectionExtras.first(list);
+            AlertRecord ar = (AlertRecord) CollectionsKt.first(list);
 
             LinearLayout card = new LinearLayout(activity);
             card.setOrientation(1);
@@ -1658,7 +1655,7 @@ public final class MainActivity extends BaseActivity {
             card.addView(nameTv);
 
             TextView detailTv = new TextView(activity);
-            String codeText = !StringExtras.isBlank(ar.storeCode) ? ar.storeCode : "STORE";
+            String codeText = !StringsKt.isBlank(ar.storeCode) ? ar.storeCode : "STORE";
             detailTv.setText(codeText + " • " + list.size() + " active session(s)");
             detailTv.setTextColor(Color.parseColor("#64748B"));
             detailTv.setTextSize(12.0f);
@@ -1688,7 +1685,7 @@ public final class MainActivity extends BaseActivity {
             for (String k : normal) { if (departments.contains(k)) preferred.add(k); }
             ArrayList other = new ArrayList<>();
             for (Object k : departments) { if (!preferred.contains(k)) other.add(k); }
-            sortedDepts = CollectionExtras.plus(other, preferred);
+            sortedDepts = CollectionsKt.plus(other, preferred);
         }
 
         LinearLayout col = new LinearLayout(this);
@@ -1858,7 +1855,7 @@ public final class MainActivity extends BaseActivity {
             // 37.5, shown as 37, and 4,100 of 4,000 gives 102.5, clamped to 100. The double
             // division avoids integer division, which would stay at 0 until the count reached the
             // total.
-            int percent = IntRanges.coerceAtMost((int) ((double) itemsFetched / totalItems * 100), 100);
+            int percent = RangesKt.coerceAtMost((int) ((double) itemsFetched / totalItems * 100), 100);
             activity.syncProgressBar.setIndeterminate(false);
             activity.syncProgressBar.setProgress(percent);
             activity.syncProgressDetail.setText(String.format("%,d", Arrays.copyOf(new Object[]{Integer.valueOf(itemsFetched)}, 1)) + " / " + String.format("%,d", Arrays.copyOf(new Object[]{totalItems}, 1)) + " items (" + percent + "%)");
@@ -1912,7 +1909,7 @@ public final class MainActivity extends BaseActivity {
         String savedCode = ((SharedPreferences) prefs.wrapped).getString("auth_lock_code_" + scope.key, null);
         // A blank stored code counts as no lock. Blocking needs both a code and a reason; then the
         // blocked dialog is shown and false is returned without a session refresh.
-        if (savedCode != null && StringExtras.isBlank(savedCode)) savedCode = null;
+        if (savedCode != null && StringsKt.isBlank(savedCode)) savedCode = null;
         String lockReason = PCountPreferences.getAuthLockReason(prefs);
 
         if (savedCode != null && lockReason != null) {
@@ -2067,7 +2064,7 @@ public final class MainActivity extends BaseActivity {
         ApiClient creds = prefs.loadCredentials(prefs.getActiveScope());
         if (creds != null) {
             TextView linkTv = new TextView(this);
-            linkTv.setText("Linked Device: " + creds.name + " (" + StringExtras.take(8, creds.uuid) + "…)");
+            linkTv.setText("Linked Device: " + creds.name + " (" + StringsKt.take(creds.uuid, 8) + "…)");
             linkTv.setTextColor(Color.parseColor("#64748B"));
             linkTv.setTextSize(11.0f);
             linkTv.setPadding(0, dp(8), 0, 0);
@@ -2209,7 +2206,7 @@ public final class MainActivity extends BaseActivity {
         row.addView(detailTv);
 
         // The error line is shown only when lastError is present and not blank.
-        if (lastError != null && !StringExtras.isBlank(lastError)) {
+        if (lastError != null && !StringsKt.isBlank(lastError)) {
             TextView errorTv = new TextView(this);
             errorTv.setText("Last error: ".concat(lastError));
             errorTv.setTextColor(Color.parseColor("#DC2626"));

@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.core.ActivityResultContractArgs;
 import app.core.RegisteredLauncher;
-import app.core.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.WindowInsetsHelper;
 import app.core.PortalClickListener;
 import app.core.WebClientState;
@@ -35,10 +35,9 @@ import app.core.EdgeInsetsController;
 import app.core.PCountPreferences;
 import app.core.BaseActivity;
 import app.core.EnvironmentType;
-import app.core.Strings;
 import app.core.ApiClient;
 import app.core.ActionRunnable;
-import app.core.IndentStrings;
+import kotlin.text.StringsKt;
 import app.core.InsetsWrapper;
 import app.core.IntegrityVerifier;
 
@@ -117,7 +116,7 @@ public final class ModulePortalActivity extends BaseActivity {
         WebView webView = this.webView;
         if (webView != null) {
             if (webView == null) {
-                RuntimeChecks.throwUninitialized("webView");
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
                 throw null;
             }
             // Back first walks the WebView history. The activity closes only when there is no
@@ -125,7 +124,7 @@ public final class ModulePortalActivity extends BaseActivity {
             if (webView.canGoBack()) {
                 WebView webView2 = this.webView;
                 if (webView2 == null) {
-                    RuntimeChecks.throwUninitialized("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
                 webView2.goBack();
@@ -142,7 +141,7 @@ public final class ModulePortalActivity extends BaseActivity {
             this.prefs = new PCountPreferences(this);
             String moduleName = "promo";
             String stringExtra = getIntent().getStringExtra("lannono_module");
-            if (stringExtra == null || Strings.isBlank(stringExtra)) {
+            if (stringExtra == null || StringsKt.isBlank(stringExtra)) {
                 // Fall back to the module declared in the activity's manifest meta-data.
                 try {
                     // 128 is GET_META_DATA; without it metaData is null. Any lookup failure is
@@ -164,7 +163,7 @@ public final class ModulePortalActivity extends BaseActivity {
             module = moduleName;
             PCountPreferences prefs = this.prefs;
             if (prefs == null) {
-                RuntimeChecks.throwUninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             // A null credential means the device is unpaired. The page loads only when a
@@ -172,13 +171,13 @@ public final class ModulePortalActivity extends BaseActivity {
             ApiClient deviceCredential = prefs.loadCredentials(prefs.getActiveScope());
             PCountPreferences prefs2 = this.prefs;
             if (prefs2 == null) {
-                RuntimeChecks.throwUninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             String authError = PCountPreferences.getAuthLockReason(prefs2);
             // Coordinator mode selects the blue accent, the coordinator title and coor_app.html.
             // Everything else uses the promo set.
-            boolean isCoordinator = RuntimeChecks.areEqual(module, "coor");
+            boolean isCoordinator = Intrinsics.areEqual(module, "coor");
             String title = isCoordinator ? "EXAMPLECORP COOR" : "EXAMPLECORP PROMO";
             String accentColor = isCoordinator ? "#2563EB" : "#16A34A";
             LinearLayout rootLayout = new LinearLayout(this);
@@ -206,7 +205,7 @@ public final class ModulePortalActivity extends BaseActivity {
             if (deviceCredential != null) {
                 PCountPreferences prefs3 = this.prefs;
                 if (prefs3 == null) {
-                    RuntimeChecks.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // Shows the environment label, a bullet separator and the paired device name.
@@ -264,13 +263,13 @@ public final class ModulePortalActivity extends BaseActivity {
                     portalWebView.addJavascriptInterface(new HubBridge(), "LannonoHubBridge");
                     PCountPreferences prefs3 = this.prefs;
                     if (prefs3 == null) {
-                        RuntimeChecks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     String scope = prefs3.getActiveScope().key;
                     PCountPreferences prefs4 = this.prefs;
                     if (prefs4 == null) {
-                        RuntimeChecks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // Demo keeps a separate key. The script also always writes the non-demo key,
@@ -292,7 +291,7 @@ public final class ModulePortalActivity extends BaseActivity {
                     // caught inside the script.
                     String credentialJson = credential.toString();
                     // Script that stores the device credential in the page's localStorage.
-                    String injectionScript = IndentStrings.trimIndent("\n            (function(){\n              try {\n                window.__LANNONO_HUB_APP__ = true;\n                var c = "
+                    String injectionScript = StringsKt.trimIndent("\n            (function(){\n              try {\n                window.__LANNONO_HUB_APP__ = true;\n                var c = "
                             + JSONObject.quote(credentialJson) + ";\n                localStorage.setItem(" + JSONObject.quote(credentialKey)
                             + ", c);\n                localStorage.setItem('lannono_store_device_credential_v2', c);\n                localStorage.setItem('lannono_physical_device_uuid', "
                             + JSONObject.quote(deviceUuid)
@@ -305,7 +304,7 @@ public final class ModulePortalActivity extends BaseActivity {
                     portalWebView.setWebChromeClient(new PortalChromeClient(this));
                     WebView webView = this.webView;
                     if (webView == null) {
-                        RuntimeChecks.throwUninitialized("webView");
+                        Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                     }
                     contentLayout.addView(webView);
@@ -322,11 +321,11 @@ public final class ModulePortalActivity extends BaseActivity {
                         String page = isCoordinator ? "coor_app.html" : "staff.php";
                         WebView webView2 = this.webView;
                         if (webView2 == null) {
-                            RuntimeChecks.throwUninitialized("webView");
+                            Intrinsics.throwUninitializedPropertyAccessException("webView");
                             throw null;
                         }
                         if (this.prefs == null) {
-                            RuntimeChecks.throwUninitialized("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         // The page depends only on coordinator mode; the environment does not
@@ -398,7 +397,7 @@ public final class ModulePortalActivity extends BaseActivity {
             cookieManager.flush();
             WebView webView = this.webView;
             if (webView == null) {
-                RuntimeChecks.throwUninitialized("webView");
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
                 throw null;
             }
             webView.destroy();
