@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.lannono.pcount.ui.MainActivity;
 
 /**
- * Kind 0: the device-blocked dialog was cancelled, so a later rejection may show it again.
+ * Kind 0: the device-blocked dialog is gone (a button closed it), so the next locked tap or
+ * rejection shows it again.
  * Kind 1: the profile dialog is gone, so selfie results no longer update its avatar.
  */
 public final class DismissListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {

@@ -53,6 +53,8 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // Every test starts a new hub: connections are not kept alive from one hub to the next.
+        System.setProperty("http.keepAlive", "false");
         HubServer hub = HubServer.start(0, Path.of("stubs/hub/hub-data.json"));
         HttpsURLConnection.setDefaultSSLSocketFactory(hub.clientContext().getSocketFactory());
         AndroidKeyStoreProvider.install();

@@ -43,19 +43,19 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
                 LinearLayout content = new LinearLayout(activity);
                 content.setOrientation(1);
-                content.setPadding(activity.dp(18), activity.dp(12), activity.dp(18), activity.dp(8));
+                content.setPadding(activity.dpToPx(18), activity.dpToPx(12), activity.dpToPx(18), activity.dpToPx(8));
                 EditText searchInput = new EditText(activity);
                 searchInput.setHint("Search barcode, product code, or description");
                 searchInput.setBackgroundResource(R.drawable.bg_input_box);
-                searchInput.setPadding(activity.dp(12), activity.dp(10), activity.dp(12), activity.dp(10));
+                searchInput.setPadding(activity.dpToPx(12), activity.dpToPx(10), activity.dpToPx(12), activity.dpToPx(10));
                 searchInput.setSingleLine(true);
                 LinearLayout results = new LinearLayout(activity);
                 results.setOrientation(1);
-                results.setPadding(0, activity.dp(10), 0, 0);
+                results.setPadding(0, activity.dpToPx(10), 0, 0);
                 ScrollView scrollView = new ScrollView(activity);
                 // The results area is full width with a fixed height of 300dp, so long result
                 // lists scroll inside the dialog.
-                scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, activity.dp(300)));
+                scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, activity.dpToPx(300)));
                 scrollView.addView(results);
                 content.addView(searchInput);
                 content.addView(scrollView);

@@ -37,6 +37,7 @@ public final class AlertBuilder extends AlertDialog.Builder {
         if (params.view != null) setView(params.view);
         setCancelable(params.cancelable);
         if (params.cancelListener != null) setOnCancelListener(params.cancelListener);
+        if (params.dismissListener != null) setOnDismissListener(params.dismissListener);
         return super.create();
     }
 }

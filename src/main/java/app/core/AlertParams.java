@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Title, message, content view and cancel behaviour of a dialog built by AlertBuilder.
+ * Title, message, content view, and cancel and dismiss behaviour of a dialog built by AlertBuilder.
  */
 public final class AlertParams {
     public CharSequence title;
@@ -12,4 +12,5 @@ public final class AlertParams {
     public View view;
     public boolean cancelable = true;
     public DialogInterface.OnCancelListener cancelListener;
+    public DialogInterface.OnDismissListener dismissListener;
 }

@@ -50,7 +50,7 @@ public final class ClickAction implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("feedback");
                         throw null;
                     }
-                    feedback.play();
+                    feedback.playSuccess();
                     AlertDialog dialog = (AlertDialog) holder.value;
                     if (dialog != null) {
                         dialog.dismiss();

@@ -29,11 +29,6 @@ public final class ScanFeedback {
         }
     }
 
-    /** Same as playSuccess: an item was added. */
-    public void play() {
-        playSuccess();
-    }
-
     public void playSuccess() {
         beep(ToneGenerator.TONE_PROP_BEEP, 120);
         vibrate(40);

@@ -556,11 +556,6 @@ public final class CountActivity extends BaseActivity {
 
     // ── Helpers ───────────────────────────────────────────────────────────────
 
-    /** Short name of dpToPx, used by the screen's dialogs. */
-    public final int dp(int dp) {
-        return dpToPx(dp);
-    }
-
     public final int dpToPx(int dp) {
         float density = getResources().getDisplayMetrics().density;
         // Truncates toward zero: 8 dp at density 2.625 gives 21 px.

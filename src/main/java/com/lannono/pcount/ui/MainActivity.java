@@ -1817,7 +1817,7 @@ public final class MainActivity extends BaseActivity {
         // Back and outside taps do not close this dialog. In the not-authorized case without local
         // boxes, Re-link Device is the only button.
         p.cancelable = false;
-        p.cancelListener = new DismissListener(this, 0);
+        p.dismissListener = new DismissListener(this, 0);
 
         // A disabled device is offered a status recheck and Close. An unlinked one is offered
         // re-linking, plus View Saved Boxes when local work exists.

@@ -102,9 +102,10 @@ public class DeviceLockTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Recheck Status: still disabled
         Host.idleUntil(() -> activity.syncProgressCard.getVisibility() != View.VISIBLE && ShadowDialog.getLatestDialog() != dialog);
         assertEquals("DEVICE_DISABLED", lockCode());
-        blockedDialog("Device Disabled by Admin");
+        blockedDialog("Device Disabled by Admin").getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Close
+        Host.idleUntil(() -> !activity.authBlocked);
 
-        activity.hubCardPcountOffline.performClick(); // hub cards check the lock first
+        activity.hubCardPcountOffline.performClick(); // hub cards check the lock first: the dialog is back
         assertTrue(shown(activity, R.id.hubPanel));
         assertEquals(SyncMode.ONLINE, prefs.getPcountMode());
         blockedDialog("Device Disabled by Admin");

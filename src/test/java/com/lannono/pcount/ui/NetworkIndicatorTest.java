@@ -36,6 +36,8 @@ public class NetworkIndicatorTest {
     public void start() {
         hub = Host.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The start-up update check redraws the header when it ends: let it end first.
+        Host.idleUntil(() -> activity.updateInfo != null);
         connectivity = activity.getSystemService(ConnectivityManager.class);
         shadow = shadowOf(connectivity);
         for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) {
