@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -30,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command's runner (the host's part, not a test): starts the stub hub, points the app
- * at it, launches the launcher activity, prints the visible texts top to bottom and saves
+ * at it, launches the launcher activity, prints the visible texts top to bottom (a dialog's too) and saves
  * target/start-screen.png. With -Dpcount.pair=CODE it then types the code and taps Pair as a user
  * would, prints and saves the screen again (target/start-screen-2.png), then closes and reopens the
  * app as a user would (target/start-screen-3.png) and prints the notifications it has posted. The
@@ -82,6 +84,11 @@ public class StartRunner {
         View root = activity.getWindow().getDecorView();
         System.out.println("---- screen ----");
         print(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("---- dialog ----");
+            print(dialog.getWindow().getDecorView());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
