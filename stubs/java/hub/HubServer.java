@@ -91,7 +91,7 @@ public final class HubServer {
     // In-memory state.
     private final SecureRandom random = new SecureRandom();
     private final Set<String> usedCodes = new HashSet<>();
-    private final Map<String, Device> devices = new HashMap<>();
+    private final Map<String, Device> devices = new HashMap<>(); // "scope/device_uuid" -> device
     private final Map<Integer, Participant> participants = new LinkedHashMap<>();
     private final Map<Integer, Sheet> sheets = new LinkedHashMap<>();
     private final Map<String, Sheet> sheetsByKey = new HashMap<>();
@@ -343,16 +343,20 @@ public final class HubServer {
             d.storeIds = new HashSet<>();
             for (int i = 0; i < ids.length(); i++) d.storeIds.add(ids.getInt(i));
         }
-        devices.put(uuid, d);
+        devices.put(scope + "/" + uuid, d);
         return obj("device_uuid", d.uuid, "device_token", d.token, "device_name", d.name, "device_type", d.type,
                 "registry_department", d.registryDepartment, "scope", d.scope);
     }
 
     private Device auth(JSONObject b, boolean allowDisabled) throws ApiError {
-        Device d = devices.get(b.optString("device_uuid", ""));
         String token = b.optString("device_token", "");
-        if (d == null || token.isEmpty() || !MessageDigest.isEqual(d.token.getBytes(StandardCharsets.UTF_8),
-                token.getBytes(StandardCharsets.UTF_8))) {
+        Device d = null;
+        for (String scope : new String[] {"live", "demo"}) { // the request names no scope: the token tells
+            Device c = devices.get(scope + "/" + b.optString("device_uuid", ""));
+            if (c != null && !token.isEmpty() && MessageDigest.isEqual(c.token.getBytes(StandardCharsets.UTF_8),
+                    token.getBytes(StandardCharsets.UTF_8))) d = c;
+        }
+        if (d == null) {
             throw new ApiError(401, "This Store Device is not paired with the hub. Pair it again.",
                     "DEVICE_NOT_PAIRED", true);
         }

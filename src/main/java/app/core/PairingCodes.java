@@ -18,10 +18,12 @@ public final class PairingCodes {
         return CODE.matcher(code).matches() ? code : null;
     }
 
-    /** The first code standing on its own in a scanned text (a bare code or, e.g., a link ending in one), or null. */
+    /** The last code standing on its own in a scanned text (a bare code or, e.g., a link ending in one), or null. */
     public static String extract(String text) {
         if (text == null) return null;
         Matcher matcher = CODE_IN_TEXT.matcher(text.trim().toUpperCase(Locale.ROOT));
-        return matcher.find() ? matcher.group() : null;
+        String code = null;
+        while (matcher.find()) code = matcher.group();
+        return code;
     }
 }

@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import app.core.AlertRecord;
 import app.core.ApiClient;
 import app.core.BoxSession;
 import app.core.EnvironmentType;
@@ -110,11 +113,33 @@ public class PairingTest {
         assertEquals("Scan Store Device Pairing QR", request.intent.getStringExtra("title"));
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putExtra("result_code", "https://hub.example/pair?code=live000001"));
+                new Intent().putExtra("result_code", "https://hub.example/pairdevice/live000001"));
         Host.idleUntil(() -> activity.pairDeviceBtn.isEnabled());
         assertEquals("Device authorized: Sales Floor Scanner 1 (LIVE)", activity.bannerMessage.getText().toString());
         assertTrue(shown(activity, R.id.hubPanel));
         assertEquals("Sales Floor Scanner 1", activity.prefs.loadCredentials(EnvironmentType.LIVE).name);
+    }
+
+    /** Settings switches LIVE/DEMO without unlinking: one device id holds a link in each scope. */
+    @Test
+    public void pairLiveThenDemoKeepsBothLinks() {
+        MainActivity activity = start();
+        tapPair(activity, "LIVE000001");
+        assertTrue(shown(activity, R.id.hubPanel));
+        activity.settingsBtn.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(find(dialog.getWindow().getDecorView(), "DEMO"));
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(shown(activity, R.id.pairingPanel));
+        tapPair(activity, "DEMO000001");
+        assertTrue(shown(activity, R.id.hubPanel));
+
+        ApiClient live = activity.prefs.loadCredentials(EnvironmentType.LIVE);
+        ApiClient demo = activity.prefs.loadCredentials(EnvironmentType.DEMO);
+        assertEquals(live.uuid, demo.uuid);
+        ScanApiClient api = new ScanApiClient(activity, activity.prefs);
+        assertEquals(501, Host.<List<AlertRecord>>await(c -> api.loadSessions(live, c)).get(0).id);
+        assertEquals(901, Host.<List<AlertRecord>>await(c -> api.loadSessions(demo, c)).get(0).id);
     }
 
     @Test
@@ -175,6 +200,7 @@ public class PairingTest {
         assertNull(PairingCodes.normalize(null));
         assertEquals("DEMO000002", PairingCodes.extract("pair: demo000002."));
         assertEquals("LIVE000003", PairingCodes.extract("https://hub.example/pair/LIVE000003"));
+        assertEquals("LIVE000004", PairingCodes.extract("https://hub.example/pair?code=live000004"));
         assertNull(PairingCodes.extract("LIVE0000031"));
         assertNull(PairingCodes.extract(null));
     }
