@@ -114,7 +114,7 @@ class BoxUploader(
                 element = channel.tryReceive().getOrNull() ?: break
             }
             if (remainingAbsent == 0) {
-                val results = arrayOfNulls<Any?>(source.items.size)
+                val results = arrayOfNulls<Any?>(size)
                 // transform gets a copy, unaffected by later values.
                 latestValues.copyInto(results)
                 transform(collector, results)
@@ -128,7 +128,7 @@ private object FlowMarkers {
     val absent = Any()
 }
 
-/** Gives the size of the value array [BoxUploader.uploadAll] hands to its transform. */
+/** The items of a [BoxUploader.uploadAll] run; its transform gets one value per flow. */
 interface BoxSource {
     val items: List<Any?>
 }

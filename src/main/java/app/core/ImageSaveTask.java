@@ -185,12 +185,15 @@ public final class ImageSaveTask extends SuspendLambda implements Function2<Obje
                         // The result is always 512x512, so smaller sources are scaled up.
                         Bitmap scaled = Bitmap.createScaledBitmap(cropped, 512, 512, true);
                         Intrinsics.checkNotNullExpressionValue(scaled, "createScaledBitmap(...)");
-                        // createBitmap may return decoded itself for a square source; this check
-                        // keeps one bitmap from being recycled twice.
-                        if (cropped != decoded) {
+                        // createBitmap may return decoded itself for a square source, and
+                        // createScaledBitmap its source when that is already 512x512; these checks
+                        // keep one bitmap from being recycled twice, and scaled from being recycled.
+                        if (cropped != decoded && cropped != scaled) {
                             cropped.recycle();
                         }
-                        decoded.recycle();
+                        if (decoded != scaled) {
+                            decoded.recycle();
+                        }
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // Quality tries 85, 75, 65, 55 and 45. At 45 the loop stops even if the
                         // image is still over 500,000 bytes.

@@ -17,7 +17,8 @@ public final class IntRangeIterator implements Iterator {
 
     public IntRangeIterator(int start, int end, int instep) {
       this.step = instep;
-      this.last = end;
+      // The last value the steps land on, e.g. 4 for start 0, end 5, step 2.
+      this.last = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(start, end, instep);
       boolean inRange;
       if (instep > 0) {
          if (start <= end) {

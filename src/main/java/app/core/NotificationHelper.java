@@ -90,7 +90,7 @@ public abstract class NotificationHelper {
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentIntent(activity);
         Notification a = notificationBuilder.build();
-        NotificationManagerCompat.from(context).notify(i2, a);
+        NotificationManagerCompat.from(context).notify("pcount_ready", i2, a);
     }
 
     public static void showCompanyInfoNotification(Context context, AnnouncementInfo announcementInfo) {
@@ -131,7 +131,7 @@ public abstract class NotificationHelper {
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentIntent(activity);
         Notification a = notificationBuilder.build();
-        NotificationManagerCompat.from(context).notify(hashCode, a);
+        NotificationManagerCompat.from(context).notify("company_info", hashCode, a);
     }
 
     public static void showUpdateReadyNotification(Context context, String str, String str2) {

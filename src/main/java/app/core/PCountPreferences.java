@@ -245,7 +245,8 @@ public class PCountPreferences implements MenuCallback, ClipDataSource, ContentI
                     View view = layout.getChildAt(i);
                     if (view.getFitsSystemWindows()) {
                         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
-                        if (lp.getBehavior() != null && insets.isConsumed()) {
+                        // A child's behavior gets the insets first; once it consumes them, the rest get none.
+                        if (lp.getBehavior() != null && (insets = lp.getBehavior().onApplyWindowInsets(layout, view, insets)).isConsumed()) {
                             break;
                         }
                     }

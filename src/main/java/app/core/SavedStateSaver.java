@@ -2,6 +2,7 @@ package app.core;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.savedstate.SavedStateRegistry.SavedStateProvider;
 
@@ -38,12 +39,14 @@ public final class SavedStateSaver implements SavedStateProvider {
             bundle.putAll(restored);
         }
         Iterator it = ((HandleStore) this.stateHolder.getValue()).handles.entrySet().iterator();
-        if (it.hasNext()) {
+        while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             String key = (String) entry.getKey();
-            // a stored value never has the expected type, so any entry fails here
-            entry.getValue().getClass();
-            throw new ClassCastException();
+            // Each handle writes its own bundle under its key; a handle with nothing to save is skipped.
+            Bundle saved = ((SavedStateHandle) entry.getValue()).savedStateProvider().saveState();
+            if (!Intrinsics.areEqual(saved, Bundle.EMPTY)) {
+                bundle.putBundle(key, saved);
+            }
         }
         // Cleared only once a bundle has been built, so a save that throws leaves the flag as it
         // was.

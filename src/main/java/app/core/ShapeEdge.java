@@ -1,7 +1,11 @@
 package app.core;
 
 /**
- * Stands in for Material's EdgeTreatment (a straight edge here: the path builder draws it as a line).
+ * Stands in for Material's EdgeTreatment: writes a side of the given length into a path, given the
+ * side's center and the interpolation. The default is a straight side.
  */
 public interface ShapeEdge {
+    default void getEdgePath(float length, float center, float interpolation, PathEdgeImpl path) {
+        path.lineTo(length, 0.0f);
+    }
 }

@@ -177,7 +177,7 @@ public final class ShapePathBuilder {
                     edge = model.j;
                     break;
             }
-            tempEdge.lineTo(radius, 0.0f);
+            edge.getEdgePath(radius, interpolation, shapeValue, tempEdge);
             scratchPath.reset();
             tempEdge.applyToPath(edgeMatrixInverses[i], scratchPath);
             // An edge that runs into a neighbouring corner is clipped to the bounds and drawn separately.
