@@ -23,7 +23,7 @@ public final class PairingStatus extends LiteMessageBase implements LiteMessageV
             return (byte) 1;
         }
         if (i2 == 2) {
-            return new MessageSchemaInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", StatusCodeVerifier.INSTANCE, ""});
+            return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", StatusCodeVerifier.INSTANCE, ""});
         }
         if (i2 == 3) {
             return new PairingStatus();

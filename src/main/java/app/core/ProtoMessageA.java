@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ProtoMessageA extends za1 implements GeneratedMessageInterface {
+public final class ProtoMessageA extends LiteMessageBase implements LiteMessageView {
     private static final ProtoMessageA defaultInstance = new ProtoMessageA();
     // Field names are read reflectively by the message schema.
     private int zzd;
@@ -10,18 +10,17 @@ public final class ProtoMessageA extends za1 implements GeneratedMessageInterfac
     private int zzf = 1;
 
     static {
-        za1.h(ProtoMessageA.class, defaultInstance);
+        LiteMessageBase.registerDefaultInstance(ProtoMessageA.class, defaultInstance);
     }
 
     @Override
-    public final Object m(int methodToInvoke, za1 arg) {
+    public final Object dynamicMethod(int methodToInvoke, LiteMessageBase arg) {
         switch (methodToInvoke - 1) {
             case 0:
                 return (byte) 1;
             case 2: {
                 Object[] objects = {"", "", "", ValueVerifiers.TYPE_VERIFIER, "", ""};
-                ProtoMessageA defaultInstance = ProtoMessageA.defaultInstance;
-                return new ag1(defaultInstance, "", objects);
+                return new RawMessageInfo(defaultInstance, "", objects);
             }
             case 3:
                 return new ProtoMessageA();

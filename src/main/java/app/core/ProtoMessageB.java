@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ProtoMessageB extends za1 implements GeneratedMessageInterface {
+public final class ProtoMessageB extends LiteMessageBase implements LiteMessageView {
     private static final ProtoMessageB defaultInstance = new ProtoMessageB();
     // Field names are read reflectively by the message schema.
     private int zzd;
@@ -10,18 +10,17 @@ public final class ProtoMessageB extends za1 implements GeneratedMessageInterfac
     private ProtoList zzg = ProtoArrayList.EMPTY;
 
     static {
-        za1.h(ProtoMessageB.class, defaultInstance);
+        LiteMessageBase.registerDefaultInstance(ProtoMessageB.class, defaultInstance);
     }
 
     @Override
-    public final Object m(int methodToInvoke, za1 arg) {
+    public final Object dynamicMethod(int methodToInvoke, LiteMessageBase arg) {
         switch (methodToInvoke - 1) {
             case 0:
                 return (byte) 1;
             case 2: {
                 Object[] objects = {"", "", ValueVerifiers.LIST_VERIFIER, "", "", ""};
-                ProtoMessageB defaultInstance = ProtoMessageB.defaultInstance;
-                return new ag1(defaultInstance, "", objects);
+                return new RawMessageInfo(defaultInstance, "", objects);
             }
             case 3:
                 return new ProtoMessageB();

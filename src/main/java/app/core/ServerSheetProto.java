@@ -1,16 +1,16 @@
 package app.core;
 
-public final class ServerSheetProto extends GeneratedMessage implements GeneratedMessageInterface {
+public final class ServerSheetProto extends LiteMessageBase implements LiteMessageView {
     private static final ServerSheetProto DEFAULT_INSTANCE;
 
     static {
         ServerSheetProto serverSheetProto = new ServerSheetProto();
         DEFAULT_INSTANCE = serverSheetProto;
-        GeneratedMessage.h(ServerSheetProto.class, serverSheetProto);
+        LiteMessageBase.registerDefaultInstance(ServerSheetProto.class, serverSheetProto);
     }
 
     @Override
-    public final Object m(int i, GeneratedMessage generatedMessage) {
+    public final Object dynamicMethod(int i, LiteMessageBase message) {
         int i1 = i - 1;
         if (i1 != 0) {
             if (i1 != 2) {
