@@ -27,21 +27,9 @@ public final class Descriptors {
         return Collections.unmodifiableMap(new HashMap<>(properties));
     }
 
-    public static Object annotated(Class<?> annotationType, Object property) {
-        return EncoderExceptions.typed(annotationType, property);
-    }
-
     /** Pairs a property with a field number. */
     public static Object withTag(Object property, int tag) {
         return new AbstractMap.SimpleImmutableEntry<>(tag, property);
-    }
-
-    public static Object withIndex(Object property, int index) {
-        return withTag(property, index);
-    }
-
-    public static Object nestTag(Object property, int tag) {
-        return withTag(property, tag);
     }
 
     public static Object build(Object descriptor) {

@@ -18,60 +18,8 @@ public final class EncoderExceptions {
         return property;
     }
 
-    public static Object typedWith(Class<?> annotationType, Object property) {
-        return typed(annotationType, property);
-    }
-
-    public static Object annotate(Class<?> annotationType, Object property) {
-        return typed(annotationType, property);
-    }
-
-    public static Object annotateProto(Class<?> annotationType, Object property) {
-        return typed(annotationType, property);
-    }
-
-    public static Object annotationFor(Class<?> annotationType, Object property) {
-        return typed(annotationType, property);
-    }
-
-    public static Object annotationOf(Class<?> annotationType, Object property) {
-        return typed(annotationType, property);
-    }
-
-    public static Object attach(Class<?> annotationType, Object property) {
-        return typed(annotationType, property);
-    }
-
-    public static Object tag(Class<?> annotationType, Object property) {
-        return typed(annotationType, property);
-    }
-
-    public static Object messageInfo(Class<?> messageType, Object property) {
-        return typed(messageType, property);
-    }
-
     /** The exception an encoder throws for a value it cannot write. */
     public static RuntimeException unsupported(Object value) {
         return new EncodingException("Couldn't find encoder for type " + (value == null ? null : value.getClass()));
-    }
-
-    public static RuntimeException asThrowable(Object value) {
-        return unsupported(value);
-    }
-
-    public static RuntimeException newException(Object value) {
-        return unsupported(value);
-    }
-
-    public static RuntimeException failure(Object value) {
-        return unsupported(value);
-    }
-
-    public static RuntimeException wrap(Object value) {
-        return unsupported(value);
-    }
-
-    public static RuntimeException forValue(Object value) {
-        return unsupported(value);
     }
 }

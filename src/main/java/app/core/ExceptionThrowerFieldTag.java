@@ -4,13 +4,12 @@ public final class ExceptionThrowerFieldTag implements ErrorHandler {
     public static final ExceptionThrowerFieldTag INSTANCE = new ExceptionThrowerFieldTag();
 
     static {
-        Class<FieldTag> tagClass = FieldTag.class;
-        Descriptors.register(EncoderExceptions.typed(FieldTag.class,
-                Descriptors.withTag(EncoderExceptions.typed(tagClass, new FieldTagValue(1)), 2)));
+        Descriptors.register(EncoderExceptions.typed(ProtoTag.class,
+                Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)), 2)));
     }
 
     @Override
-    public final void handle(Object value, Object context) {
-        throw EncoderExceptions.asThrowable(value);
+    public final void encode(Object value, Object context) {
+        throw EncoderExceptions.unsupported(value);
     }
 }

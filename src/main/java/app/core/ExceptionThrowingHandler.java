@@ -8,11 +8,11 @@ public final class ExceptionThrowingHandler implements ErrorHandler {
 
     static {
         instance = new ExceptionThrowingHandler();
-        Reflect.register(EncoderExceptions.messageInfo(ProtoMessage.class, new ExtensionRegistry(1)));
+        Descriptors.register(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)));
     }
 
     @Override
-    public final void handle(Object displayMessage, Object debugMessage) {
-        throw EncoderExceptions.newException(displayMessage);
+    public final void encode(Object displayMessage, Object debugMessage) {
+        throw EncoderExceptions.unsupported(displayMessage);
     }
 }

@@ -7,11 +7,11 @@ public final class FailureHandler implements ErrorHandler {
     public static final FailureHandler instance = new FailureHandler();
 
     static {
-        Reflect.register(EncoderExceptions.typed(Marker.class, Reflect.wrap(EncoderExceptions.typed(Marker.class, Reflect.wrap(EncoderExceptions.typed(Marker.class, new Factory(1)), 2)), 3)));
+        Descriptors.register(EncoderExceptions.typed(ProtoTag.class, Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class, Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)), 2)), 3)));
     }
 
     @Override
-    public final void handle(Object obj, Object obj2) {
-        throw EncoderExceptions.failure(obj);
+    public final void encode(Object obj, Object obj2) {
+        throw EncoderExceptions.unsupported(obj);
     }
 }

@@ -8,11 +8,11 @@ public final class FiveFieldEncoder implements ObjectEncoder {
     static {
         // Builds a tag chain for fields 1 to 5, innermost first, and does not store it. encode
         // always throws as unsupported.
-        TagChains.build(EncoderExceptions.annotate(FieldTag.class,
-                TagChains.tagged(EncoderExceptions.annotate(FieldTag.class,
-                        TagChains.tagged(EncoderExceptions.annotate(FieldTag.class,
-                                TagChains.tagged(EncoderExceptions.annotate(FieldTag.class,
-                                        TagChains.tagged(EncoderExceptions.annotate(FieldTag.class, new TagBuilder(1)), 2)), 3)), 4)), 5)));
+        Descriptors.build(EncoderExceptions.typed(ProtoTag.class,
+                Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class,
+                        Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class,
+                                Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class,
+                                        Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)), 2)), 3)), 4)), 5)));
     }
 
     @Override

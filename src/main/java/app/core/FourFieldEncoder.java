@@ -10,10 +10,10 @@ public final class FourFieldEncoder implements ObjectEncoder {
     public static final FourFieldEncoder INSTANCE = new FourFieldEncoder();
 
     static {
-        TagChains.build(EncoderExceptions.annotate(FieldTag.class,
-                TagChains.tagged(EncoderExceptions.annotate(FieldTag.class,
-                        TagChains.tagged(EncoderExceptions.annotate(FieldTag.class,
-                                TagChains.tagged(EncoderExceptions.annotate(FieldTag.class, new TagBuilder(1)), 2)), 3)), 4)));
+        Descriptors.build(EncoderExceptions.typed(ProtoTag.class,
+                Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class,
+                        Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class,
+                                Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)), 2)), 3)), 4)));
     }
 
     @Override

@@ -8,10 +8,10 @@ public final class FourProtoFieldEncoder implements ObjectEncoder {
     static {
         // Same pattern as the other field encoders but with proto field tags 1 to 4. The chain is
         // not stored and encode always throws as unsupported.
-        TagChains.build(EncoderExceptions.annotateProto(ProtoFieldTag.class,
-                TagChains.protoTagged(EncoderExceptions.annotateProto(ProtoFieldTag.class,
-                        TagChains.protoTagged(EncoderExceptions.annotateProto(ProtoFieldTag.class,
-                                TagChains.protoTagged(EncoderExceptions.annotateProto(ProtoFieldTag.class, new ProtoTagBuilder(1)), 2)), 3)), 4)));
+        Descriptors.build(EncoderExceptions.typed(ProtoTag.class,
+                Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class,
+                        Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class,
+                                Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)), 2)), 3)), 4)));
     }
 
     @Override

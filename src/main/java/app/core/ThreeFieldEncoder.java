@@ -8,9 +8,9 @@ public final class ThreeFieldEncoder implements ObjectEncoder {
     static {
         // Builds a tag chain for fields 1 to 3 and discards the result. encode always throws as
         // unsupported.
-        TagChains.build(EncoderExceptions.annotate(FieldTag.class,
-                TagChains.tagged(EncoderExceptions.annotate(FieldTag.class,
-                        TagChains.tagged(EncoderExceptions.annotate(FieldTag.class, new TagBuilder(1)), 2)), 3)));
+        Descriptors.build(EncoderExceptions.typed(ProtoTag.class,
+                Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class,
+                        Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)), 2)), 3)));
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.s01;
-
 /**
  * Stateless handler that never returns normally; share INSTANCE.
  */
@@ -10,16 +8,16 @@ public final class ThrowingErrorHandler implements ErrorHandler {
     public static final ThrowingErrorHandler INSTANCE = new ThrowingErrorHandler();
 
     @Override
-    public final void handleError(Object errorTag, Object targetTag) {
+    public final void encode(Object errorTag, Object targetTag) {
         // Always throws. Only errorTag goes into the exception.
-        throw EncoderExceptions.wrap(errorTag);
+        throw EncoderExceptions.unsupported(errorTag);
     }
 
     static {
-        Reflect.register(
-                EncoderExceptions.tag(
-                        ProtoMessage.class,
-                        Reflect.wrap(EncoderExceptions.tag(ProtoMessage.class, Reflect.wrap(EncoderExceptions.tag(ProtoMessage.class, new s01(1)), 2)), 3)
+        Descriptors.register(
+                EncoderExceptions.typed(
+                        ProtoTag.class,
+                        Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class, Descriptors.withTag(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)), 2)), 3)
                 )
         );
     }

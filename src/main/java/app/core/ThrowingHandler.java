@@ -4,14 +4,14 @@ public final class ThrowingHandler implements ErrorHandler {
    public static final ThrowingHandler INSTANCE;
 
    @Override
-   public final void handle(Object value, Object target) {
+   public final void encode(Object value, Object target) {
       // Never returns normally; every value is turned into a thrown exception.
-      throw EncoderExceptions.forValue(value);
+      throw EncoderExceptions.unsupported(value);
    }
 
    static {
       ThrowingHandler handler = new ThrowingHandler();
       INSTANCE = handler;
-      Reflect.register(Reflect.bind(MarkerType.class, new MarkerFactory(1)));
+      Descriptors.register(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)));
    }
 }

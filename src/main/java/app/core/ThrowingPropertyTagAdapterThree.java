@@ -4,11 +4,11 @@ public final class ThrowingPropertyTagAdapterThree implements ErrorHandler {
     public static final ThrowingPropertyTagAdapterThree INSTANCE = new ThrowingPropertyTagAdapterThree();
 
     static {
-        Descriptors.register(EncoderExceptions.typedWith(PropertyTag.class, new PropertyTagValue(1)));
+        Descriptors.register(EncoderExceptions.typed(ProtoTag.class, new ProtoTagImpl(1)));
     }
 
     @Override
-    public final void handle(Object value, Object context) {
-        throw EncoderExceptions.asThrowable(value);
+    public final void encode(Object value, Object context) {
+        throw EncoderExceptions.unsupported(value);
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Rejects every value. encode always throws the exception from Encoders.unsupportedType.
+ * Rejects every value. encode always throws the exception from EncoderExceptions.unsupported.
  */
 public final class UnsupportedProtoTagEncoder implements ErrorHandler {
     public static final UnsupportedProtoTagEncoder INSTANCE = new UnsupportedProtoTagEncoder();
@@ -13,6 +13,6 @@ public final class UnsupportedProtoTagEncoder implements ErrorHandler {
 
     @Override
     public final void encode(Object obj, Object obj2) {
-        throw Encoders.unsupportedType(obj);
+        throw EncoderExceptions.unsupported(obj);
     }
 }
