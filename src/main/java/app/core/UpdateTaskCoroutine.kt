@@ -7,18 +7,18 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
 
-suspend fun downloadUpdateApk(gc: AppContextHolder, pe1: UpdateInfo, listener: ProgressListener): File {
-    val trustedUrl = gc.prefs.getHubBaseUrl()
+suspend fun downloadUpdateApk(contextHolder: AppContextHolder, update: UpdateInfo, listener: ProgressListener): File {
+    val trustedUrl = contextHolder.prefs.getHubBaseUrl()
     // Only HTTPS URLs below the trusted host are accepted
     val trustedBase = trustedUrl.trimEnd('/') + "/"
-    if (!pe1.url.startsWith("https://") || !pe1.url.startsWith(trustedBase)) {
+    if (!update.url.startsWith("https://") || !update.url.startsWith(trustedBase)) {
         throw SecurityException("Blocked untrusted APK download source.")
     }
-    val directory = File(gc.context.cacheDir, "camera_captures").apply { mkdirs() }
-    val safeName = pe1.appName.ifBlank { "example" }
-    val apkFile = File(directory, "${safeName}_v${pe1.versionCode}.apk")
+    val directory = File(contextHolder.context.cacheDir, "camera_captures").apply { mkdirs() }
+    val safeName = update.appName.ifBlank { "example" }
+    val apkFile = File(directory, "${safeName}_v${update.versionCode}.apk")
     if (apkFile.exists()) { apkFile.delete() }
-    val connection = URL(pe1.url).openConnection() as HttpURLConnection
+    val connection = URL(update.url).openConnection() as HttpURLConnection
     connection.requestMethod = "GET"
     connection.connectTimeout = 20_000
     connection.readTimeout = 60_000
@@ -45,7 +45,7 @@ suspend fun downloadUpdateApk(gc: AppContextHolder, pe1: UpdateInfo, listener: P
     } finally { connection.disconnect() }
 
     // Verify the SHA-256 checksum when one is provided
-    val expectedHash = pe1.checksum.trim().lowercase()
+    val expectedHash = update.checksum.trim().lowercase()
     if (expectedHash.isNotEmpty()) {
         val digest = MessageDigest.getInstance("SHA-256")
         apkFile.inputStream().use { input ->
