@@ -8,8 +8,6 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.BitSet;
 
-import app.core.ri0;
-import app.core.z41;
 
 /**
  * Builds a shape outline from four corners and the four sides between them. The scratch fields are
@@ -42,8 +40,8 @@ public final class ShapePathBuilder {
      * out is rewound and replaced entirely. edgeTracker may be null; when it is given, its target
      * must be an EdgeTrackerImpl.
      */
-    public final void buildShapePath(ri0 model, float shapeValue, RectF bounds, final EdgeTracker edgeTracker, Path out) {
-        CornerExtent topLeftCorner;
+    public final void buildShapePath(ShapeAppearance model, float shapeValue, RectF bounds, final EdgeTracker edgeTracker, Path out) {
+        CornerExtent cornerSize;
         ShapeEdge edge;
         out.rewind();
         edgePath.rewind();
@@ -58,36 +56,36 @@ public final class ShapePathBuilder {
             }
             switch (edgeIndex) {
                 case 1:
-                    topLeftCorner = model.g;
+                    cornerSize = model.bottomRightCornerSize;
                     break;
                 case 2:
-                    topLeftCorner = model.h;
+                    cornerSize = model.bottomLeftCornerSize;
                     break;
                 case 3:
-                    topLeftCorner = model.e;
+                    cornerSize = model.topLeftCornerSize;
                     break;
                 default:
-                    topLeftCorner = model.f;
+                    cornerSize = model.topRightCornerSize;
                     break;
             }
-            z41 topRightCorner;
+            ShapeCorner corner;
             switch (edgeIndex) {
                 case 1:
-                    topRightCorner = model.c;
+                    corner = model.bottomRightCorner;
                     break;
                 case 2:
-                    topRightCorner = model.d;
+                    corner = model.bottomLeftCorner;
                     break;
                 case 3:
-                    topRightCorner = model.a;
+                    corner = model.topLeftCorner;
                     break;
                 default:
-                    topRightCorner = model.b;
+                    corner = model.topRightCorner;
                     break;
             }
             PathEdgeImpl cornerEdge = cornerEdges[edgeIndex];
-            float height = topLeftCorner.measureHeight(bounds);
-            topRightCorner.a(cornerEdge, shapeValue, height);
+            float height = cornerSize.measureHeight(bounds);
+            corner.getCornerPath(cornerEdge, shapeValue, height);
             // The rotation turns each corner to face outward. Index 0 gives 90, 1 gives 180, 2
             // gives 270 and 3 gives 0 degrees.
             float angle = ((edgeIndex + 1) % 4) * 90;
@@ -165,16 +163,16 @@ public final class ShapePathBuilder {
             tempEdge.addArc(0.0f, 270.0f, 0.0f);
             switch (i) {
                 case 1:
-                    edge = model.k;
+                    edge = model.bottomEdge;
                     break;
                 case 2:
-                    edge = model.l;
+                    edge = model.leftEdge;
                     break;
                 case 3:
-                    edge = model.i;
+                    edge = model.topEdge;
                     break;
                 default:
-                    edge = model.j;
+                    edge = model.rightEdge;
                     break;
             }
             edge.getEdgePath(radius, interpolation, shapeValue, tempEdge);

@@ -107,11 +107,11 @@ public class LibraryCopiesTest {
 
     @Test
     public void shapeSidesAreDrawnByTheirEdgeTreatment() {
-        ri0 model = new ri0();
-        model.a = model.b = model.c = model.d = (path, interpolation, size) -> path.addArc(0.0f, 180.0f, 90.0f);
-        model.e = model.f = model.g = model.h = bounds -> 0.0f;
+        ShapeAppearance model = new ShapeAppearance();
+        model.topLeftCorner = model.topRightCorner = model.bottomRightCorner = model.bottomLeftCorner = (path, interpolation, size) -> path.addArc(0.0f, 180.0f, 90.0f);
+        model.topLeftCornerSize = model.topRightCornerSize = model.bottomRightCornerSize = model.bottomLeftCornerSize = bounds -> 0.0f;
         List<Integer> sides = new ArrayList<>();
-        model.i = model.j = model.k = model.l = new ShapeEdge() {
+        model.topEdge = model.rightEdge = model.bottomEdge = model.leftEdge = new ShapeEdge() {
             @Override
             public void getEdgePath(float length, float center, float interpolation, PathEdgeImpl path) {
                 sides.add(Math.round(length));
