@@ -8,8 +8,6 @@ import androidx.work.impl.model.WorkGenerationalId;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import app.core.vm;
-
 /**
  * Each stop request becomes a runnable built from the schedulers, processor and database given
  * here, and runs on the executor.
@@ -33,7 +31,7 @@ public final class WorkStopHandler implements ExecutionListener {
     public final void onExecuted(WorkGenerationalId workGenerationalId,
                         boolean needsReschedule) {
         // A new runnable is built for every call, so concurrent requests do not share state.
-        vm stopWorkRunnable = new vm(
+        RescheduleRunnable stopWorkRunnable = new RescheduleRunnable(
                 this.schedulers, workGenerationalId, this.processor, this.workDatabase, 3);
         this.executor.execute(stopWorkRunnable);
     }

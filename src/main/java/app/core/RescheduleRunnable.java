@@ -11,14 +11,14 @@ import java.util.List;
  * Stands in for the R8-merged Runnable of WorkManager's Schedulers.registerRescheduling: when a
  * work stops, cancels it in every scheduler so it can be scheduled again.
  */
-public final class vm implements Runnable {
+public final class RescheduleRunnable implements Runnable {
     public final List schedulers;
     public final WorkGenerationalId id;
     public final Processor processor;
     public final WorkDatabase workDatabase;
     public final int kind;
 
-    public vm(List schedulers, WorkGenerationalId id, Processor processor, WorkDatabase workDatabase, int kind) {
+    public RescheduleRunnable(List schedulers, WorkGenerationalId id, Processor processor, WorkDatabase workDatabase, int kind) {
         this.schedulers = schedulers;
         this.id = id;
         this.processor = processor;
