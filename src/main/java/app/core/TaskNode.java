@@ -7,14 +7,14 @@ public final class TaskNode {
     public static final TaskNode EMPTY = new TaskNode();
     public TaskNode next;
     public final Runnable action;
-    public final TaskDispatcher dispatcher;
+    public final DirectExecutor dispatcher;
 
     /**
-     * Every node that has an action uses the shared TaskDispatcher.
+     * Every node that has an action uses the shared DirectExecutor.
      */
     public TaskNode(Runnable runnable) {
         this.action = runnable;
-        this.dispatcher = TaskDispatcher.INSTANCE;
+        this.dispatcher = DirectExecutor.INSTANCE;
     }
 
     public TaskNode() {
