@@ -1,5 +1,7 @@
 package core;
 
+import android.view.View;
+
 import com.lannono.pcount.ui.MainActivity;
 
 /**
@@ -16,6 +18,6 @@ public final class BannerHideTask implements Runnable {
 
     @Override
     public void run() {
-        activity.bannerContainer.setVisibility(8);
+        activity.bannerContainer.setVisibility(View.GONE);
     }
 }

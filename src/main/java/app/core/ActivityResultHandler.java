@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,18 +37,16 @@ public final class ActivityResultHandler implements ResultCallback {
                 return;
             case 1:
                 ActivityResult resultData = (ActivityResult) obj;
-                int i3 = MainActivity.DEFAULT_INDEX;
-                // -1 is the OK result code
-                if (resultData.getResultCode() == -1) {
+                if (resultData.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = resultData.getData();
                     String stringExtra = intent != null ? intent.getStringExtra("result_code") : null;
                     if (stringExtra != null) {
-                        String a2 = PairingCodes.extract(stringExtra);
-                        if (a2 != null) {
+                        String code = PairingCodes.extract(stringExtra);
+                        if (code != null) {
                             TextView textView = mainActivity.pairingCodeInput;
                             if (textView != null) {
-                                textView.setText(a2);
-                                mainActivity.pairDevice(a2);
+                                textView.setText(code);
+                                mainActivity.pairDevice(code);
                                 return;
                             }
                             Intrinsics.throwUninitializedPropertyAccessException("pairingCodeInput");

@@ -159,7 +159,7 @@ public final class SessionActionListener implements View.OnClickListener {
                 }
                 View bannerContainer = activity.bannerContainer;
                 // 8 is View.GONE, so the banner also gives up its layout space.
-                bannerContainer.setVisibility(8);
+                bannerContainer.setVisibility(View.GONE);
                 return;
             }
             case 5: {

@@ -901,12 +901,12 @@ public final class MainActivity extends BaseActivity {
 
         UpdateInfo info = updateInfo;
         if (info != null) {
-            updateAvailableCard.setVisibility(0);
+            updateAvailableCard.setVisibility(View.VISIBLE);
             updateAvailableTitle.setText("Update Available (v" + info.versionName + ")");
             String notes = info.releaseNotes;
             updateAvailableNotes.setText(StringsKt.isBlank(notes) ? "Tap Update to download & install from hub.tallyco.example." : notes);
         } else {
-            updateAvailableCard.setVisibility(8);
+            updateAvailableCard.setVisibility(View.GONE);
         }
 
         // No credentials for the active scope: only pairing is shown, and the pair scope toggle is
@@ -914,25 +914,25 @@ public final class MainActivity extends BaseActivity {
         if (credentials == null) {
             headerTitle.setText("TALLYCO Hub");
             headerSubtitle.setText("Device Authorization");
-            appsHubBtn.setVisibility(8);
-            pairingPanel.setVisibility(0);
-            hubPanel.setVisibility(8);
-            homePanel.setVisibility(8);
-            sessionPanel.setVisibility(8);
+            appsHubBtn.setVisibility(View.GONE);
+            pairingPanel.setVisibility(View.VISIBLE);
+            hubPanel.setVisibility(View.GONE);
+            homePanel.setVisibility(View.GONE);
+            sessionPanel.setVisibility(View.GONE);
             pairScopeToggle.check(scope == EnvironmentType.DEMO ? R.id.pairScopeDemo : R.id.pairScopeLive);
             return;
         }
 
-        pairingPanel.setVisibility(8);
-        appsHubBtn.setVisibility(0);
+        pairingPanel.setVisibility(View.GONE);
+        appsHubBtn.setVisibility(View.VISIBLE);
 
         if (showHub) {
             headerTitle.setText("TALLYCO Hub");
             headerSubtitle.setText("Store Operations Suite");
             appsHubBtn.setText("UPDATES");
-            hubPanel.setVisibility(0);
-            homePanel.setVisibility(8);
-            sessionPanel.setVisibility(8);
+            hubPanel.setVisibility(View.VISIBLE);
+            homePanel.setVisibility(View.GONE);
+            sessionPanel.setVisibility(View.GONE);
 
             BoxSession onlineSess = prefs.getJoinedSession(scope);
             if (onlineSess != null) {
@@ -974,7 +974,7 @@ public final class MainActivity extends BaseActivity {
             return;
         }
 
-        hubPanel.setVisibility(8);
+        hubPanel.setVisibility(View.GONE);
         headerTitle.setText("TALLYCO PCount");
         headerSubtitle.setText(mode == SyncMode.OFFLINE ? "Offline Cloud Pool" : "Online Count Session");
         appsHubBtn.setText("← HUB");
@@ -982,14 +982,14 @@ public final class MainActivity extends BaseActivity {
         // Offline pool: every figure comes from local box records, split by their uploaded flag.
         if (mode == SyncMode.OFFLINE) {
             if (offlineSession == null) {
-                homePanel.setVisibility(0);
-                sessionPanel.setVisibility(8);
+                homePanel.setVisibility(View.VISIBLE);
+                sessionPanel.setVisibility(View.GONE);
                 refreshHomePanel();
                 return;
             }
 
-            homePanel.setVisibility(8);
-            sessionPanel.setVisibility(0);
+            homePanel.setVisibility(View.GONE);
+            sessionPanel.setVisibility(View.VISIBLE);
 
             String activeSessionKey = offlineSession.sessionKey();
             String departmentKey = offlineSession.department;
@@ -1035,11 +1035,11 @@ public final class MainActivity extends BaseActivity {
 
             if (activeDraft != null) {
                 int boxNo = activeDraft.boxNo;
-                activeDraftCard.setVisibility(0);
+                activeDraftCard.setVisibility(View.VISIBLE);
                 activeDraftSummary.setText("Box #" + boxNo + " • " + activeDraft.pieceCount() + " pcs • " + activeDraft.photoPaths.size() + " photo(s)");
                 newBoxBtn.setText("Resume Box #" + boxNo);
             } else {
-                activeDraftCard.setVisibility(8);
+                activeDraftCard.setVisibility(View.GONE);
                 newBoxBtn.setText("Scan New Box");
             }
 
@@ -1109,20 +1109,20 @@ public final class MainActivity extends BaseActivity {
             // The empty text shows only when there are no saved boxes at all. An open draft alone
             // does not hide it.
             boolean hasItems = !pendingBoxes.isEmpty() || !uploadedBoxes.isEmpty();
-            emptyBoxesText.setVisibility(hasItems ? 8 : 0);
+            emptyBoxesText.setVisibility(hasItems ? View.GONE : View.VISIBLE);
             return;
         }
 
         // Online mode without a joined session falls back to the home panel.
         if (joinedSession == null) {
-            homePanel.setVisibility(0);
-            sessionPanel.setVisibility(8);
+            homePanel.setVisibility(View.VISIBLE);
+            sessionPanel.setVisibility(View.GONE);
             refreshHomePanel();
             return;
         }
 
-        homePanel.setVisibility(8);
-        sessionPanel.setVisibility(0);
+        homePanel.setVisibility(View.GONE);
+        sessionPanel.setVisibility(View.VISIBLE);
 
         String sessionKey = joinedSession.sessionKey();
         String departmentKey = joinedSession.department;
@@ -1176,11 +1176,11 @@ public final class MainActivity extends BaseActivity {
 
         if (activeDraft != null) {
             int boxNo = activeDraft.boxNo;
-            activeDraftCard.setVisibility(0);
+            activeDraftCard.setVisibility(View.VISIBLE);
             activeDraftSummary.setText("Box #" + boxNo + " • " + activeDraft.pieceCount() + " pcs • " + activeDraft.photoPaths.size() + " photo(s)");
             newBoxBtn.setText("Resume Box #" + boxNo);
         } else {
-            activeDraftCard.setVisibility(8);
+            activeDraftCard.setVisibility(View.GONE);
             newBoxBtn.setText("Scan New Box");
         }
 
@@ -1282,7 +1282,7 @@ public final class MainActivity extends BaseActivity {
         // The empty text shows only when there are no pending boxes and no server sheets; the
         // draft is not counted here either.
         boolean hasItems = !pendingBoxes.isEmpty() || !serverSheets.isEmpty();
-        emptyBoxesText.setVisibility(hasItems ? 8 : 0);
+        emptyBoxesText.setVisibility(hasItems ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -1315,7 +1315,7 @@ public final class MainActivity extends BaseActivity {
         }
 
         if (mode == SyncMode.OFFLINE) {
-            syncAllDeptsBtn.setVisibility(0);
+            syncAllDeptsBtn.setVisibility(View.VISIBLE);
             startScanningBtn.setText("Start Offline Counting");
 
             ArrayList departments = database.getDepartments(scope);
@@ -1343,7 +1343,7 @@ public final class MainActivity extends BaseActivity {
             }
             homeScannerModeSummary.setText(info);
         } else {
-            syncAllDeptsBtn.setVisibility(8);
+            syncAllDeptsBtn.setVisibility(View.GONE);
             startScanningBtn.setText("Start Scanning");
 
             String scannerName = prefs.getScannerMode() == ScannerMode.BLUETOOTH ? "Bluetooth HID" : "Camera Barcode/QR";
@@ -1836,7 +1836,7 @@ public final class MainActivity extends BaseActivity {
      * indeterminate.
      */
     public final void setSyncProgressVisible(boolean visible, String title, String detail) {
-        syncProgressCard.setVisibility(visible ? 0 : 8);
+        syncProgressCard.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             syncProgressTitle.setText(title);
             syncProgressDetail.setText(detail);
@@ -1845,7 +1845,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public static final void updateSyncProgress(MainActivity activity, int itemsFetched, Integer totalItems) {
-        activity.syncProgressCard.setVisibility(0);
+        activity.syncProgressCard.setVisibility(View.VISIBLE);
         activity.syncProgressTitle.setText("Syncing offline product catalog...");
         // A null or zero total means the size is unknown, so the bar goes indeterminate and only
         // the fetched count is shown. This branch also keeps the division above from ever dividing
@@ -1876,7 +1876,7 @@ public final class MainActivity extends BaseActivity {
         // Any pending auto-hide is cancelled first, so the timer of an earlier success banner
         // cannot hide this newer message.
         if (bannerHideTask != null) mainHandler.removeCallbacks(bannerHideTask);
-        bannerContainer.setVisibility(0);
+        bannerContainer.setVisibility(View.VISIBLE);
         bannerMessage.setText(message);
         // Error banners stay up until closed. Only success banners schedule a hide, 5000 ms (5 s)
         // later, and that task is kept in bannerHideTask so it can be cancelled.
