@@ -37,6 +37,7 @@ public final class ActivityResultHandler implements ResultCallback {
                 return;
             case 1:
                 ActivityResult resultData = (ActivityResult) obj;
+                int i3 = MainActivity.DEFAULT_INDEX;
                 if (resultData.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = resultData.getData();
                     String stringExtra = intent != null ? intent.getStringExtra("result_code") : null;
